@@ -1,0 +1,112 @@
+package ads
+
+import android.app.Activity
+import android.content.Context
+import android.util.Log
+import android.widget.FrameLayout
+import com.brivevo.service.pro.R
+import com.brivevo.service.pro.util.ads.AppOpenManager
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import ads.delegate.PurchaseObserver
+import ads3.BannerAdView
+import ads3.InterstitialAdWrapper
+import ads3.WebViewHelper
+
+object AdMobAds : AdProvider {
+
+    /**
+     * This is replaced on every fresh load. AdMobListener reads this field, so its callbacks
+     * always act on the newest ad.
+     */
+    var interstitial: InterstitialAdWrapper? = null
+        private set
+    var delegate: PurchaseObserver? = null
+    var showOnLoad: Boolean = false
+    var loadFailed = false
+    private val adRequest: AdRequest = AdRequest.Builder().build()
+    var adKey = ""
+
+    private fun loadInterstitial(context: Context, key: String) {
+        interstitial = InterstitialAdWrapper(context)
+        interstitial?.adListener = createListener()
+        interstitial?.adUnitId = key
+        interstitial?.loadAd(adRequest)
+    }
+
+    private fun initMobileAds(context: Context) {
+        WebViewHelper.initWebView(context, context.getString(R.string.ADMOB_APP_KEY))
+    }
+
+    override fun initialize2(activity: Activity) {
+        initMobileAds(activity)
+    }
+
+    override fun showBanner(frameLayout: FrameLayout) {
+        val adRequest = AdRequest.Builder().build()
+        val adSize: AdSize = AdSize.SMART_BANNER
+        val adView = BannerAdView(frameLayout.context)
+        adView.setAdSize(adSize)
+        adView.adUnitId = "YOUR_ADMOB_BANNER_AD_UNIT_ID"
+        adView.loadAd(adRequest)
+        frameLayout.removeAllViews()
+        frameLayout.addView(adView)
+    }
+
+    override fun preload(activity: Activity, key: String?) {
+        if (key == null) {
+            return
+        }
+
+        // This drops any pending show from an earlier request, even when the current ad is still
+        // loading, so a plain preload never displays the ad once it loads.
+        showOnLoad = false
+
+        // Nothing to do while an ad is already loaded or still loading
+        interstitial?.let {
+            if (it.isAdLoaded) return
+            if (it.isAdLoading) return
+        }
+
+        // These are reset before a new load so the failure flag and delegate from the previous
+        // attempt do not carry over into this one.
+        loadFailed = false
+        delegate = null
+        adKey = key
+        Log.e("!!!", "Preload ad. Key = $key")
+        loadInterstitial(activity, key)
+    }
+
+    /**
+     * A loaded ad shows at once. Otherwise, with showOnLoad true, onAdLoaded shows it later and
+     * the delegate waits. With showOnLoad false, the caller continues through onUpdate right away.
+     */
+    override fun show(adsDelegate: PurchaseObserver, showOnLoad: Boolean) {
+        this.delegate = adsDelegate
+        this.showOnLoad = showOnLoad
+        interstitial?.let {
+            if (it.isAdLoaded) {
+                it.show()
+                return
+            }
+        }
+
+        if (!showOnLoad) {
+            this.delegate?.onUpdate()
+        }
+
+    }
+
+    override fun reset() {
+        showOnLoad = false
+    }
+
+    private fun createListener(): AdListener {
+        return AdMobListener()
+    }
+
+    fun showAppOpenAd(activity: Activity) {
+        AppOpenManager.register(activity)
+    }
+}

@@ -1,0 +1,17 @@
+package ads
+
+import android.app.Activity
+import android.widget.FrameLayout
+import ads.delegate.PurchaseObserver
+
+/**
+ * Each provider keeps one interstitial and reports back through the PurchaseObserver given to
+ * show.
+ */
+interface AdProvider {
+    fun initialize2(activity: Activity)
+    fun reset()
+    fun showBanner(frameLayout: FrameLayout)
+    fun preload(activity: Activity, key: String?)
+    fun show(adsDelegate: PurchaseObserver, showOnLoad: Boolean)
+}

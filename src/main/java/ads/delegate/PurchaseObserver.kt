@@ -1,0 +1,7 @@
+package ads.delegate
+
+interface PurchaseObserver {
+    fun onUpdate() {}
+    fun onReset() {}
+    fun onClear()
+}

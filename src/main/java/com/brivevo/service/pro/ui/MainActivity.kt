@@ -1,0 +1,158 @@
+package com.brivevo.service.pro.ui
+
+import android.content.Intent
+import android.os.Bundle
+import android.util.Log
+import android.view.View
+import android.widget.FrameLayout
+import androidx.lifecycle.o_2
+import androidx.viewpager.widget.ViewPager
+import com.brivevo.service.pro.R
+import com.google.android.material.tabs.TabLayout
+import b4.IntentParser
+import b4.ScanType
+import e.BaseActivity
+import k3.ViewIds
+import ads2.AdsManager
+import o3.TabPagerAdapter
+import app.purchase.BuyConsumeFragment
+import y3.FeatureTab
+import ads.delegate.BillingManager
+
+class MainActivity : BaseActivity(R.layout.activity_main) {
+    private val viewCache = mutableMapOf<Int, View>()
+
+    /**
+     * Only found views are cached. The `return null` exits findViewCached itself, so no entry is
+     * stored and a later call with the same id looks it up again.
+     */
+    fun findViewCached(id: Int): View? {
+        return viewCache.getOrPut(id) {
+            findViewById<View>(id) ?: return null
+        }
+    }
+
+    class ActivitySignals {
+        fun setTabIndex(title: Int) {
+            titleSignal.h(title)
+        }
+
+        fun setAdsReady(ready: Boolean) {
+            tabsVisibleSignal.h(ready)
+        }
+    }
+
+    fun setupTabs() {
+        val adapter = TabPagerAdapter(supportFragmentManager)
+        (findViewCached(ViewIds.viewPager) as ViewPager).adapter = adapter
+        (findViewCached(ViewIds.viewPager) as ViewPager).offscreenPageLimit = 5
+
+        // Publish the selected tab's title
+        (findViewCached(ViewIds.viewPager) as ViewPager).c(PageChangeListener(adapter))
+
+        (findViewCached(ViewIds.tabLayout) as TabLayout).setupWithViewPager(findViewCached(ViewIds.viewPager) as ViewPager)
+
+        for (i in 0 until (findViewCached(ViewIds.tabLayout) as TabLayout).tabCount) {
+            // The loop never passes adapter.c(), so adapter.p(i) is only asked for indices below
+            // it, even if the TabLayout holds more tabs.
+            if (i >= adapter.c()) break
+            val tab = (findViewCached(ViewIds.tabLayout) as TabLayout).v(i)
+            // adapter.p(i) must return a FeatureTab, or the cast throws ClassCastException. A null
+            // tab is skipped.
+            tab?.o((adapter.p(i) as FeatureTab).icon)
+        }
+        // Page 0's title is published directly here. PageChangeListener publishes titles only from
+        // its c callback.
+        signals.setTabIndex((adapter.p(0) as FeatureTab).title)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // A fresh BuyConsumeFragment receives every result, whatever the requestCode.
+        BuyConsumeFragment().i0(requestCode, resultCode, data)
+        Log.i("FR3", "Fragment: " + null)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        AdsManager.release()
+        // setAdsReady writes tabsVisibleSignal, so false here feeds the observer registered below
+        // that hides the tabs.
+        signals.setAdsReady(false)
+
+        try {
+            // If registering the observer throws, the exception is swallowed and the tab layout
+            // never follows this signal.
+            tabsVisibleSignal.e(this, { on ->
+                if (on) {
+                    (findViewCached(ViewIds.tabLayout) as TabLayout).visibility = View.VISIBLE
+                    // Only the visible branch ignores exceptions from q(). The hidden branch's e()
+                    // is unguarded.
+                    try { (findViewCached(ViewIds.viewPager) as ViewPager).q() } catch (_: Exception) {}
+                } else {
+                    (findViewCached(ViewIds.tabLayout) as TabLayout).visibility = View.INVISIBLE
+                    (findViewCached(ViewIds.viewPager) as ViewPager).e()
+                }
+            })
+        } catch (_: Exception) {}
+
+        try {
+            tabsShownSignal.e(this, { enable ->
+                if (enable)
+                    (findViewCached(ViewIds.tabLayout) as TabLayout).visibility = View.VISIBLE
+                else
+                    (findViewCached(ViewIds.tabLayout) as TabLayout).visibility = View.INVISIBLE
+
+            })
+        } catch (_: Exception) {}
+
+        // Ads
+        AdsManager.loadBanner(findViewCached(ViewIds.adContainer) as FrameLayout)
+        BillingManager.setOnSubscription {
+            (findViewCached(ViewIds.adContainer) as FrameLayout).visibility = View.GONE
+            // After a subscription, the tabs are rebuilt on a fresh TabPagerAdapter.
+            setupTabs()
+        }
+
+        setupTabs()
+        // This runs after setupTabs so the ViewPager already has an adapter when selectTab sets
+        // currentItem.
+        handleIntent(intent)
+    }
+
+    override fun onNewIntent(intent: Intent?) {
+        super.onNewIntent(intent)
+        // Only the passed intent is parsed. getIntent() is not replaced here.
+        handleIntent(intent)
+    }
+
+    private fun handleIntent(intent: Intent?) {
+        IntentParser.parseScanType(intent)?.let { selectTab(it) }
+    }
+
+    private fun selectTab(type: ScanType) {
+        // These indices assume the adapter's page order is booster, battery, cpu, junk. Other
+        // types leave the current page unchanged, and so does a null parse result.
+        val index = when (type) {
+            ScanType.booster -> 0
+            ScanType.battery -> 1
+            ScanType.cpu -> 2
+            ScanType.junk -> 3
+            else -> return
+        }
+        (findViewCached(ViewIds.viewPager) as ViewPager).currentItem = index
+    }
+
+    companion object {
+        val signals = ActivitySignals()
+
+        /**
+         * Companion values are shared by all MainActivity instances and outlive any one of them.
+         */
+        val titleSignal = o_2<Int>()
+        val tabsVisibleSignal = o_2<Boolean>()
+        private val tabsShownSignal = o_2<Boolean>()
+
+    }
+}
