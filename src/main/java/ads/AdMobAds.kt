@@ -30,8 +30,8 @@ object AdMobAds : AdProvider {
 
     private fun loadInterstitial(context: Context, key: String) {
         interstitial = InterstitialAdWrapper(context)
-        interstitial?.adListener = createListener()
-        interstitial?.adUnitId = key
+        interstitial?.setAdListener(createListener())
+        interstitial?.setAdUnitId(key)
         interstitial?.loadAd(adRequest)
     }
 
@@ -48,7 +48,7 @@ object AdMobAds : AdProvider {
         val adSize: AdSize = AdSize.SMART_BANNER
         val adView = BannerAdView(frameLayout.context)
         adView.setAdSize(adSize)
-        adView.adUnitId = "YOUR_ADMOB_BANNER_AD_UNIT_ID"
+        adView.setAdUnitId("YOUR_ADMOB_BANNER_AD_UNIT_ID")
         adView.loadAd(adRequest)
         frameLayout.removeAllViews()
         frameLayout.addView(adView)

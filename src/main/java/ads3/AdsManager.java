@@ -9,11 +9,8 @@ import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
 
-import adconfig.AdUnitIdResolver;
-import adconfig.AppIdResolver;
 import adconfig.CountryAdBlock;
 import adconfig.IntConfig;
-import adconfig.KeyResolver;
 import adconfig.StringConfig;
 import adconfig.VersionAdBlock;
 import functions.Producer;
@@ -76,7 +73,7 @@ public class AdsManager {
         // Set before notifying, so a listener that calls addInitListener is run directly instead
         // of being appended to the list being iterated.
         initialized = true;
-        MobileAds.initialize(context, new AppIdResolver().resolve(context, key));
+        MobileAds.initialize(context, new StringConfig().get(context, key));
         notifyListeners(context);
     }
 
@@ -124,11 +121,11 @@ public class AdsManager {
     }
 
     public static String resolveAdUnitId(Context context, String key) {
-        return new AdUnitIdResolver().resolve(context, key);
+        return new StringConfig().get(context, key);
     }
 
     public static String resolveKey(Context context, String key) {
-        return new KeyResolver().resolve(context, key);
+        return new StringConfig().get(context, key);
     }
 
     private static void initTracking(final Context context) {

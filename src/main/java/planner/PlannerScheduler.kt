@@ -16,9 +16,9 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.TaskStackBuilder
 import com.brivevo.service.pro.R
 import com.brivevo.service.pro.ui.MainActivity
-import optimizer.AnalyticsHub
-import optimizer.AppStatus
-import optimizer.MemoryInfo
+import utils.AnalyticsHub
+import utils.AppStatus
+import utils.MemoryInfo
 import java.util.Calendar
 
 object PlannerScheduler {
@@ -87,8 +87,8 @@ object PlannerScheduler {
         // Saved before the tasks run, so a failure below still counts as today's run.
         settings.plannerDay = current
         if(settings.isQuickEnabled) {
-            MemoryInfo.clearCache()
-            AppStatus.killBackgroundApps()
+            MemoryInfo.refresh()
+            AppStatus.setBoosting()
         }
         if(settings.isBatteryEnabled) {
             // From API 23 writing system settings needs an explicit grant. Without it only the
@@ -100,16 +100,16 @@ object PlannerScheduler {
                 // Written on the 0–255 system brightness scale.
                 Settings.System.putInt(context.contentResolver, "screen_brightness", 30)
             }
-            MemoryInfo.killApps(context, false)
-            AppStatus.optimizeBattery()
-            AnalyticsHub.instance.flush()
+            MemoryInfo.applyPowerSettings(context, false)
+            AppStatus.setUltraMode()
+            AnalyticsHub.getInstance().flush()
             MemoryInfo.refresh()
         }
         if(settings.isCpuEnabled) {
-            MemoryInfo.clearCache()
-            AppStatus.optimizeCpu()
+            MemoryInfo.refresh()
+            AppStatus.markCpuScanDone()
         }
-        if(settings.isJunkEnabled) AppStatus.cleanJunk()
+        if(settings.isJunkEnabled) AppStatus.markJunkScanned()
         showNotification(context, cls)
     }
 

@@ -12,8 +12,8 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
 import com.android.billingclient.api.SkuDetailsResponseListener
-import common.AppStatus
-import common.Logger
+import utils.AppStatus
+import utils.Logger
 
 object BillingManager {
     private var billingClient: BillingClient? = null
@@ -119,7 +119,7 @@ object BillingManager {
         }
     }
 
-    fun isSubscribed() = AppStatus.hasSubscription()
+    fun isSubscribed() = AppStatus.isPro()
 
     fun whenSubscribed(onSubscription: () -> Unit) {
         this.onSubscription = onSubscription

@@ -3,5 +3,5 @@ package ads.delegate
 interface PurchaseObserver {
     fun onUpdate() {}
     fun onReset() {}
-    fun onClear()
+    fun onClear() {}
 }

@@ -50,9 +50,14 @@ class BatterySaverFragment : Fragment(R.layout.fragment_battery_saver), FeatureT
         batteryImages.add(R.drawable.battery_4)
         batteryImages.add(R.drawable.battery_5)
 
+        // The observer is bound to this fragment's lifecycle, so updates stop when it is
+        // destroyed.
+        batteryReceiver.getBatteryInfo().observe(this) { this.onBatteryChanged(it) }
+    }
 
-        // A failed lookup or cast is caught here so onCreate still reaches the observer
-        // registration below.
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // A failed lookup or cast is caught here and only logged.
         try {
             (findCachedView(ViewIds.default_saver_button) as Button).setOnClickListener { v -> openDefaultSaver(v) }
             (findCachedView(ViewIds.ultra_saver_button) as Button).setOnClickListener { v -> openUltraSaver(v) }
@@ -60,10 +65,6 @@ class BatterySaverFragment : Fragment(R.layout.fragment_battery_saver), FeatureT
         } catch (e: Exception) {
             e.printStackTrace()
         }
-
-        // The observer is bound to this fragment's lifecycle, so updates stop when it is
-        // destroyed.
-        batteryReceiver.getBatteryInfo().observe(this) { this.onBatteryChanged(it) }
     }
 
     private fun openDefaultSaver(view: View) {
@@ -93,16 +94,16 @@ class BatterySaverFragment : Fragment(R.layout.fragment_battery_saver), FeatureT
 
         val txtHours = findCachedView(ViewIds.battery_time_text) as TextView
 
-        txtHours.text = "${model.getHours()}h ${model.getMinutes()}m"
+        txtHours.text = "${model.hours}h ${model.minutes}m"
         // Bands: below 10 uses image 0, 10–19 image 1, 20–49 image 2, 50–89 image 3, and 90 or
         // more image 4. For example, level 45 shows battery_3.
-        if (model.getLevel() < 10) {
+        if (model.level < 10) {
             setBatteryLevelImage(batteryImages[0])
-        } else if (model.getLevel() < 20) {
+        } else if (model.level < 20) {
             setBatteryLevelImage(batteryImages[1])
-        } else if (model.getLevel() < 50) {
+        } else if (model.level < 50) {
             setBatteryLevelImage(batteryImages[2])
-        } else if (model.getLevel() < 90) {
+        } else if (model.level < 90) {
             setBatteryLevelImage(batteryImages[3])
         } else {
             setBatteryLevelImage(batteryImages[4])

@@ -34,8 +34,8 @@ class BoosterFragment : Fragment(R.layout.fragment_booster), FeatureTab, Purchas
     private val randomOffset = Random().nextInt(40)
     private val cachedViews = mutableMapOf<Int, View>()
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         setBoostButtonEnabled(false)
         initAds()
     }
@@ -73,7 +73,7 @@ class BoosterFragment : Fragment(R.layout.fragment_booster), FeatureTab, Purchas
     }
 
     private fun getBoostedMemory(): Long {
-        var boosted: Long = MemoryInfo.freeMemoryKb().toLong()
+        var boosted: Long = MemoryInfo.freeMemoryKb() / 1024
         if (!AppStatus.isPro()){
             val totalMb = getTotalMemoryMb()
             val freeMb = boosted.toDouble()
@@ -88,7 +88,7 @@ class BoosterFragment : Fragment(R.layout.fragment_booster), FeatureTab, Purchas
         AdsManager.showAdsWith(this)
         ((findCachedView(ViewIds.boosting_layout)) as ConstraintLayout).setVisibility(View.GONE)
         updateResult()
-        MainActivity.signals.setValue(true)
+        MainActivity.signals.setAdsReady(true)
     }
 
     private fun startBoost() {
@@ -145,7 +145,7 @@ class BoosterFragment : Fragment(R.layout.fragment_booster), FeatureTab, Purchas
 
     private fun updateResult() {
         setBoostButtonEnabled(true)
-        MainActivity.signals.setValue(true)
+        MainActivity.signals.setAdsReady(true)
         val newFreeMemory: Long = getBoostedMemory()
         // Same percentage as in runBoostAnimation; it sets the result wave level.
         val removed = (newFreeMemory / getTotalMemoryMb() * 100).toInt()
@@ -201,7 +201,7 @@ class BoosterFragment : Fragment(R.layout.fragment_booster), FeatureTab, Purchas
         (findCachedView(ViewIds.pro_result_layout) as ConstraintLayout).setVisibility(View.GONE)
         (findCachedView(ViewIds.result_label) as TextView).setVisibility(View.GONE)
         // Set false while boosting; finishBoost and updateResult set it back to true.
-        MainActivity.signals.setValue(false)
+        MainActivity.signals.setAdsReady(false)
         (findCachedView(ViewIds.boost_button) as Button).setVisibility(View.GONE)
         // Also makes the button unclickable and unfocusable, so it cannot restart a boost in
         // progress.

@@ -29,14 +29,14 @@ import java.util.Calendar
 import kotlin.jvm.internal.Ref
 import planner.PlannerScheduler
 import planner.PlannerStore
-import w.a_2
-import common.ClipboardHelper
-import common.FeatureTab
+import permissions.PermissionChecker
+import utils.ClipboardHelper
+import utils.FeatureTab
 
 class PlannerFragment : Fragment(R.layout.fragment_planner), FeatureTab {
     override fun getIconRes(): Int = R.drawable.menu_ads_selector
     override fun getTitle(): Int = R.string.a_ab8ec65e
-    override fun getSubtitleRes(): Int = R.string.a_0a050429
+    override fun getSummaryRes(): Int = R.string.a_0a050429
 
     private lateinit var adapter: PlannerAdapter
     private val viewCache: MutableMap<Int, View> = mutableMapOf()
@@ -51,7 +51,7 @@ class PlannerFragment : Fragment(R.layout.fragment_planner), FeatureTab {
         (findViewCached(ViewIds.timesList) as RecyclerView).layoutManager = LinearLayoutManager(context)
 
         // Stored times are kept as "hour:minute" strings
-        val mappedSettings = PlannerStore.settings.getTimes().map {
+        val mappedSettings = PlannerStore.settings.plannerTimes.map {
                 // An entry without a colon, or with non-numeric parts, throws here and setup
                 // stops. Parts are not zero-padded, so "9:5" reads as 9 and 5.
                 PlannedTime(it.split(":")[0].toInt(),it.split(":")[1].toInt())
@@ -67,16 +67,16 @@ class PlannerFragment : Fragment(R.layout.fragment_planner), FeatureTab {
         // setup are visible when saving. They flip on every click and match the checkboxes only
         // because both start from the stored values.
         val quickCleaning = Ref.BooleanRef()
-        quickCleaning.element = PlannerStore.settings.getQuickCleaning()
+        quickCleaning.element = PlannerStore.settings.isQuickEnabled
         val battery = Ref.BooleanRef()
-        battery.element = PlannerStore.settings.getBattery()
+        battery.element = PlannerStore.settings.isBatteryEnabled
         val cpu = Ref.BooleanRef()
-        cpu.element = PlannerStore.settings.getCpu()
+        cpu.element = PlannerStore.settings.isCpuEnabled
         val junk = Ref.BooleanRef()
-        junk.element = PlannerStore.settings.getJunk()
+        junk.element = PlannerStore.settings.isJunkEnabled
 
         val period = Ref.IntRef()
-        period.element = PlannerStore.settings.getPeriod()
+        period.element = PlannerStore.settings.planner
 
         fun Button.disable() { isEnabled = false }
 
@@ -185,7 +185,7 @@ class PlannerFragment : Fragment(R.layout.fragment_planner), FeatureTab {
         val hasPermission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             Settings.System.canWrite(context)
         else
-            context?.let { a_2.a(it, Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED }
+            context?.let { PermissionChecker.check(it, Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED }
 
         // An unknown permission state (no context) is treated as not granted
         if (hasPermission != true) {
@@ -289,11 +289,11 @@ class PlannerFragment : Fragment(R.layout.fragment_planner), FeatureTab {
                     hour
                 } else hour+1
 
-                PlannerStore.settings.setCpu((findViewCached(ViewIds.cpuCheckBox) as CheckBox).isChecked)
-                PlannerStore.settings.setBattery((findViewCached(ViewIds.batteryCheckBox) as CheckBox).isChecked)
-                PlannerStore.settings.setJunk((findViewCached(ViewIds.junkCheckBox) as CheckBox).isChecked)
-                PlannerStore.settings.setQuickCleaning((findViewCached(ViewIds.quickCleaningCheckBox) as CheckBox).isChecked)
-                PlannerStore.settings.setPeriod(period.element)
+                PlannerStore.settings.isCpuEnabled = (findViewCached(ViewIds.cpuCheckBox) as CheckBox).isChecked
+                PlannerStore.settings.isBatteryEnabled = (findViewCached(ViewIds.batteryCheckBox) as CheckBox).isChecked
+                PlannerStore.settings.isJunkEnabled = (findViewCached(ViewIds.junkCheckBox) as CheckBox).isChecked
+                PlannerStore.settings.isQuickEnabled = (findViewCached(ViewIds.quickCleaningCheckBox) as CheckBox).isChecked
+                PlannerStore.settings.planner = period.element
 
                 // A set drops duplicates, so identical list entries are stored once.
                 var set : MutableSet<String> = mutableSetOf()
@@ -301,9 +301,9 @@ class PlannerFragment : Fragment(R.layout.fragment_planner), FeatureTab {
                 adapter.items.forEach {
                     set.add("${it.getHour()}:${it.getMinute()}")
                 }
-                PlannerStore.settings.setPlannedTimes(set)
-                PlannerStore.settings.setHour(newHour)
-                PlannerStore.settings.setMinute(newMinute)
+                PlannerStore.settings.plannerTimes = set
+                PlannerStore.settings.hour = newHour
+                PlannerStore.settings.minute = newMinute
 
                 // The daily alarm uses the one-minute-ahead time, not the planned times in the
                 // list.

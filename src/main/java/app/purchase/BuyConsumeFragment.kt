@@ -9,12 +9,12 @@ import androidx.fragment.app.Fragment
 import com.android.billingclient.api.SkuDetails
 import com.brivevo.service.pro.R
 import views.ViewIds
-import common.FeatureTab
+import utils.FeatureTab
 
 class BuyConsumeFragment : Fragment(R.layout.fragment_buy_consume), FeatureTab {
     override fun getIconRes(): Int = R.drawable.menu_no_ads_selector
     override fun getTitle(): Int = R.string.a_ab8ec65e
-    override fun getSubtitleRes(): Int = R.string.a_890f57b4
+    override fun getSummaryRes(): Int = R.string.a_890f57b4
 
     private val viewCache: MutableMap<Int, View> = mutableMapOf()
     fun clearViews() { viewCache.clear() }
@@ -51,7 +51,7 @@ class BuyConsumeFragment : Fragment(R.layout.fragment_buy_consume), FeatureTab {
         // while the fragment is added.
         if(!isAdded)return
             if(details != null) {
-                val s = details.f()
+                val s = details.price
                 val btn = (findViewCached(ViewIds.buyButton) as Button)
                 val text = getString(R.string.a_a53fd031, s)
                 btn.text = text

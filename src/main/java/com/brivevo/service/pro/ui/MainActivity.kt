@@ -5,18 +5,18 @@ import android.os.Bundle
 import android.util.Log
 import android.view.View
 import android.widget.FrameLayout
-import androidx.lifecycle.o_2
+import androidx.lifecycle.MutableLiveData
 import androidx.viewpager.widget.ViewPager
 import com.brivevo.service.pro.R
 import com.google.android.material.tabs.TabLayout
-import b4.IntentParser
-import b4.ScanType
-import e.BaseActivity
-import k3.ViewIds
+import scan.ScanIntents
+import scan.ScanType
+import base.BaseActivity
+import views.ViewIds
 import ads2.AdsManager
 import o3.TabPagerAdapter
 import app.purchase.BuyConsumeFragment
-import y3.FeatureTab
+import utils.FeatureTab
 import ads.delegate.BillingManager
 
 class MainActivity : BaseActivity(R.layout.activity_main) {
@@ -34,11 +34,11 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
 
     class ActivitySignals {
         fun setTabIndex(title: Int) {
-            titleSignal.h(title)
+            titleSignal.value = title
         }
 
         fun setAdsReady(ready: Boolean) {
-            tabsVisibleSignal.h(ready)
+            tabsVisibleSignal.value = ready
         }
     }
 
@@ -48,28 +48,28 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         (findViewCached(ViewIds.viewPager) as ViewPager).offscreenPageLimit = 5
 
         // Publish the selected tab's title
-        (findViewCached(ViewIds.viewPager) as ViewPager).c(PageChangeListener(adapter))
+        (findViewCached(ViewIds.viewPager) as ViewPager).addOnPageChangeListener(PageChangeListener(adapter))
 
         (findViewCached(ViewIds.tabLayout) as TabLayout).setupWithViewPager(findViewCached(ViewIds.viewPager) as ViewPager)
 
         for (i in 0 until (findViewCached(ViewIds.tabLayout) as TabLayout).tabCount) {
-            // The loop never passes adapter.c(), so adapter.p(i) is only asked for indices below
+            // The loop never passes adapter.count, so adapter.getItem(i) is only asked for indices below
             // it, even if the TabLayout holds more tabs.
-            if (i >= adapter.c()) break
-            val tab = (findViewCached(ViewIds.tabLayout) as TabLayout).v(i)
-            // adapter.p(i) must return a FeatureTab, or the cast throws ClassCastException. A null
+            if (i >= adapter.count) break
+            val tab = (findViewCached(ViewIds.tabLayout) as TabLayout).getTabAt(i)
+            // adapter.getItem(i) must return a FeatureTab, or the cast throws ClassCastException. A null
             // tab is skipped.
-            tab?.o((adapter.p(i) as FeatureTab).icon)
+            tab?.setIcon((adapter.getItem(i) as FeatureTab).iconRes)
         }
         // Page 0's title is published directly here. PageChangeListener publishes titles only from
-        // its c callback.
-        signals.setTabIndex((adapter.p(0) as FeatureTab).title)
+        // its onPageSelected callback.
+        signals.setTabIndex((adapter.getItem(0) as FeatureTab).title)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // A fresh BuyConsumeFragment receives every result, whatever the requestCode.
-        BuyConsumeFragment().i0(requestCode, resultCode, data)
+        BuyConsumeFragment().onActivityResult(requestCode, resultCode, data)
         Log.i("FR3", "Fragment: " + null)
     }
 
@@ -84,21 +84,21 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         try {
             // If registering the observer throws, the exception is swallowed and the tab layout
             // never follows this signal.
-            tabsVisibleSignal.e(this, { on ->
+            tabsVisibleSignal.observe(this, { on ->
                 if (on) {
                     (findViewCached(ViewIds.tabLayout) as TabLayout).visibility = View.VISIBLE
-                    // Only the visible branch ignores exceptions from q(). The hidden branch's e()
+                    // Only the visible branch ignores exceptions from endFakeDrag(). The hidden branch's beginFakeDrag()
                     // is unguarded.
-                    try { (findViewCached(ViewIds.viewPager) as ViewPager).q() } catch (_: Exception) {}
+                    try { (findViewCached(ViewIds.viewPager) as ViewPager).endFakeDrag() } catch (_: Exception) {}
                 } else {
                     (findViewCached(ViewIds.tabLayout) as TabLayout).visibility = View.INVISIBLE
-                    (findViewCached(ViewIds.viewPager) as ViewPager).e()
+                    (findViewCached(ViewIds.viewPager) as ViewPager).beginFakeDrag()
                 }
             })
         } catch (_: Exception) {}
 
         try {
-            tabsShownSignal.e(this, { enable ->
+            tabsShownSignal.observe(this, { enable ->
                 if (enable)
                     (findViewCached(ViewIds.tabLayout) as TabLayout).visibility = View.VISIBLE
                 else
@@ -109,7 +109,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
 
         // Ads
         AdsManager.loadBanner(findViewCached(ViewIds.adContainer) as FrameLayout)
-        BillingManager.setOnSubscription {
+        BillingManager.whenSubscribed {
             (findViewCached(ViewIds.adContainer) as FrameLayout).visibility = View.GONE
             // After a subscription, the tabs are rebuilt on a fresh TabPagerAdapter.
             setupTabs()
@@ -128,7 +128,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
     }
 
     private fun handleIntent(intent: Intent?) {
-        IntentParser.parseScanType(intent)?.let { selectTab(it) }
+        ScanIntents.parseScanType(intent)?.let { selectTab(it) }
     }
 
     private fun selectTab(type: ScanType) {
@@ -150,9 +150,9 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         /**
          * Companion values are shared by all MainActivity instances and outlive any one of them.
          */
-        val titleSignal = o_2<Int>()
-        val tabsVisibleSignal = o_2<Boolean>()
-        private val tabsShownSignal = o_2<Boolean>()
+        val titleSignal = MutableLiveData<Int>()
+        val tabsVisibleSignal = MutableLiveData<Boolean>()
+        private val tabsShownSignal = MutableLiveData<Boolean>()
 
     }
 }

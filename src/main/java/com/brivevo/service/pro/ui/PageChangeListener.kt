@@ -2,17 +2,17 @@ package com.brivevo.service.pro.ui
 
 import androidx.viewpager.widget.ViewPager
 import o3.TabPagerAdapter
-import y3.FeatureTab
+import utils.FeatureTab
 
-class PageChangeListener(private val adapter: TabPagerAdapter) : ViewPager.j_2 {
-    override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
+class PageChangeListener(private val adapter: TabPagerAdapter) : ViewPager.OnPageChangeListener {
+    override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
-    override fun b(position: Int) {}
+    override fun onPageScrollStateChanged(state: Int) {}
 
     /**
      * The adapter item at position must be a FeatureTab, or the cast throws.
      */
-    override fun c(position: Int) {
-        MainActivity.signals.setTabIndex((adapter.p(position) as FeatureTab).title)
+    override fun onPageSelected(position: Int) {
+        MainActivity.signals.setTabIndex((adapter.getItem(position) as FeatureTab).title)
     }
 }

@@ -15,13 +15,14 @@ import android.view.View
 import android.widget.FrameLayout
 import com.airbnb.lottie.LottieAnimationView
 import com.brivevo.service.pro.R
-import e.BaseActivity
-import k3.ViewIds
+import base.BaseActivity
+import views.ViewIds
 import ads2.AdsManager
-import y3.AnalyticsHub
-import y3.AppStatus
-import y3.ClipboardHelper
-import y3.MemoryInfo
+import permissions.PermissionChecker
+import utils.AnalyticsHub
+import utils.AppStatus
+import utils.ClipboardHelper
+import utils.MemoryInfo
 import ads.delegate.PurchaseObserver
 
 /**
@@ -89,7 +90,7 @@ class DefaultSaverActivity : BaseActivity(R.layout.revert_to_normal), PurchaseOb
             Settings.System.canWrite(context)
         } else {
             // Before M, WRITE_SETTINGS is checked like any other permission.
-            w.a_2.a(context, Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED
+            PermissionChecker.check(context, Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED
         }
 
         if (canWrite) {
@@ -101,7 +102,7 @@ class DefaultSaverActivity : BaseActivity(R.layout.revert_to_normal), PurchaseOb
     }
 
     private fun applySaverSettings() {
-        MemoryInfo.setEnabled(applicationContext, true)
+        MemoryInfo.applyPowerSettings(applicationContext, true)
         // 255 is the top of the 0–255 SCREEN_BRIGHTNESS range. Without write permission, putInt
         // throws SecurityException.
         Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, 255)
@@ -117,7 +118,7 @@ class DefaultSaverActivity : BaseActivity(R.layout.revert_to_normal), PurchaseOb
             intent.data = Uri.parse("package:$packageName")
             startActivityForResult(intent, PERMISSION_CODE)
         } else {
-            androidx.core.app.a_2.l(this, arrayOf(Manifest.permission.WRITE_SETTINGS), PERMISSION_CODE)
+            androidx.core.app.ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_SETTINGS), PERMISSION_CODE)
         }
         // This runs as soon as the request is launched, before the user answers it.
         ClipboardHelper.copy(getString(R.string.a_54c1d54c))
@@ -132,17 +133,17 @@ class DefaultSaverActivity : BaseActivity(R.layout.revert_to_normal), PurchaseOb
 
     private fun startSaverAnimation() {
         AdsManager.initAdmob(this, "ca-app-pub-0000000000000000/1111111111")
-        (findViewCached(ViewIds.batteryAnimation) as LottieAnimationView).p()
-        (findViewCached(ViewIds.batteryAnimation) as LottieAnimationView).f(object : Animator.AnimatorListener {
+        (findViewCached(ViewIds.batteryAnimation) as LottieAnimationView).playAnimation()
+        (findViewCached(ViewIds.batteryAnimation) as LottieAnimationView).addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {}
 
             override fun onAnimationEnd(animation: Animator) {
                 AppStatus.markBatterySaverDone()
-                AnalyticsHub.getInstance().update()
+                AnalyticsHub.getInstance().flush()
                 // animationDone is set before showAds, so the onResume that follows returning to
                 // this screen finishes the activity.
                 animationDone = true
-                AdsManager.showAds(this@DefaultSaverActivity)
+                AdsManager.showAdsWith(this@DefaultSaverActivity)
                 setMode(1)
                 // "mode" is stored as a String, so readers must use getString.
                 AppStatus.preferences().edit().putString("mode", "0").apply()

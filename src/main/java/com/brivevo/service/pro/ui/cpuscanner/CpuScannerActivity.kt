@@ -6,11 +6,11 @@ import android.view.View
 import android.widget.FrameLayout
 import com.airbnb.lottie.LottieAnimationView
 import com.brivevo.service.pro.R
-import e.BaseActivity
-import k3.ViewIds
+import base.BaseActivity
+import views.ViewIds
 import ads2.AdsManager
-import y3.AppStatus
-import y3.MemoryInfo
+import utils.AppStatus
+import utils.MemoryInfo
 import ads.delegate.PurchaseObserver
 
 /**
@@ -22,13 +22,13 @@ class CpuScannerActivity : BaseActivity(R.layout.activity_cpu_scanner), Purchase
     private fun finishScan() {
         // The scan is marked done before any ad is shown.
         AppStatus.markCpuScanDone()
-        AdsManager.showAds(this)
+        AdsManager.showAdsWith(this)
     }
 
     private fun startScanAnimation() {
         MemoryInfo.refresh()
-        (findViewCached(ViewIds.cpuAnimation) as LottieAnimationView).p()
-        (findViewCached(ViewIds.cpuAnimation) as LottieAnimationView).f(object : Animator.AnimatorListener {
+        (findViewCached(ViewIds.cpuAnimation) as LottieAnimationView).playAnimation()
+        (findViewCached(ViewIds.cpuAnimation) as LottieAnimationView).addAnimatorListener(object : Animator.AnimatorListener {
             override fun onAnimationRepeat(animation: Animator?) {}
 
             override fun onAnimationEnd(animation: Animator?) {
@@ -47,7 +47,7 @@ class CpuScannerActivity : BaseActivity(R.layout.activity_cpu_scanner), Purchase
         // 배너 광고
         AdsManager.loadBanner(findViewCached(ViewIds.adContainer) as FrameLayout)
 
-        // initAdmob runs before startScanAnimation, so it always precedes the showAds at animation
+        // initAdmob runs before startScanAnimation, so it always precedes the showAdsWith at animation
         // end.
         AdsManager.initAdmob(this, "ca-app-pub-0000000000000000/2222222222")
 

@@ -60,9 +60,9 @@ class ExtremeSaverActivity : BaseActivity(R.layout.applying_ultra), PurchaseObse
                 // the ad finishes the activity.
                 override fun onAnimationEnd(p0: Animator?) {
                     AppStatus.setExtremeMode()
-                    AnalyticsHub.tracker.flush()
+                    AnalyticsHub.getInstance().flush()
                     setPowerMode(1)
-                    MemoryInfo.stopBackgroundTasks()
+                    MemoryInfo.freeMemory()
                     settingsApplied = true
                     AdsManager.showAdsWith(this@ExtremeSaverActivity)
                 }

@@ -51,7 +51,7 @@ class UltraSaverActivity : BaseActivity(R.layout.powersaving_completion), Purcha
                 // finishes the activity.
                 override fun onAnimationEnd(p0: Animator?) {
                     AppStatus.setUltraMode()
-                    AnalyticsHub.tracker.flush()
+                    AnalyticsHub.getInstance().flush()
                     MemoryInfo.freeMemory()
                     settingsApplied = true
                     AdsManager.showAdsWith(this@UltraSaverActivity)

@@ -1,0 +1,7 @@
+package codes
+
+object RequestCodes {
+    private var last = 0
+
+    fun next() = ++last
+}

@@ -1,0 +1,5 @@
+package config
+
+object AppConstants {
+    fun firebaseAppName() = "com.brivevo.service.pro"
+}

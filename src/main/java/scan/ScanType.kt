@@ -1,0 +1,3 @@
+package scan
+
+enum class ScanType { booster, battery, cpu, junk }

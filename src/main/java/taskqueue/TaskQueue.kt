@@ -1,0 +1,9 @@
+package taskqueue
+
+import functions.Producer
+
+class TaskQueue {
+    companion object {
+        val tasks = mutableListOf<Producer<*>>()
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Meta Audience Network's AdSize (the real SDK does nothing under Robolectric): the one banner size the app names.
+package com.facebook.ads;
+
+public class AdSize {
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize();
+
+    private AdSize() {
+    }
+}
