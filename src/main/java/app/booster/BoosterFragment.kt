@@ -61,6 +61,7 @@ class BoosterFragment : Fragment(R.layout.fragment_booster), FeatureTab, Purchas
             }
         }
 
+        MemoryInfo.refresh()
         updateResult()
     }
 
