@@ -42,6 +42,7 @@ object AdsManager{
 
         // Run all pending actions
         pendingActions.forEach { it() }
+        pendingActions.clear()
     }
 
     fun init(activity: Activity) {
