@@ -26,9 +26,10 @@ object MemoryInfo {
      */
     fun freeMemory() {
         val context = AppClass.app
+        val manager = activityManager()
         context.packageManager.getInstalledApplications(0)
             .filter { it.packageName != context.packageName }
-            .forEach { activityManager().killBackgroundProcesses(it.packageName) }
+            .forEach { manager.killBackgroundProcesses(it.packageName) }
         refresh()
     }
 
