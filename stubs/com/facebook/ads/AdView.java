@@ -1,4 +1,4 @@
-// Stand-in for Meta Audience Network's AdView (the real SDK does nothing under Robolectric): a blank banner whose load always succeeds.
+// Stand-in for Meta Audience Network's AdView (the real SDK does nothing under Robolectric): a blank banner as high as its size, whose load always succeeds.
 package com.facebook.ads;
 
 import android.content.Context;
@@ -7,10 +7,19 @@ import android.os.Looper;
 import android.view.View;
 
 public class AdView extends View implements Ad {
+    private final AdSize adSize;
     private boolean destroyed;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
+        this.adSize = adSize;
+    }
+
+    /** The offered width, and the size's height. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = Math.round(adSize.height * getResources().getDisplayMetrics().density);
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), resolveSize(height, heightMeasureSpec));
     }
 
     public AdViewLoadConfigBuilder buildLoadAdConfig() {

@@ -24,7 +24,8 @@ import java.time.Duration
 /**
  * The README's start command: starts the manifest's launcher activity as Android would (with an
  * optional -Dscan=booster|battery|cpu|junk, as a notification shortcut sends it), lets the splash
- * run out and prints what the screen shows. Fails unless MainActivity is reached.
+ * run out and prints what the screen shows: the texts of views that take room on it. Fails unless
+ * MainActivity is reached.
  */
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
@@ -50,7 +51,7 @@ class StartApp {
     }
 
     private fun printTexts(view: View) {
-        if (view.visibility != View.VISIBLE) return
+        if (view.visibility != View.VISIBLE || view.width == 0 || view.height == 0) return
         if (view is TextView && view.text.isNotEmpty()) println("Text: ${view.text}")
         if (view is ViewGroup) for (i in 0 until view.childCount) printTexts(view.getChildAt(i))
     }

@@ -72,7 +72,7 @@ class StartTest {
         }
     }
 
-    /** Five tabs in order with their icons, the title signal, hidden tabs blocking swipes, and the banner. */
+    /** Five tabs in order with their icons, the title signal, hidden tabs blocking swipes, and the banner leaving the pager room. */
     @Test fun mainScreen() {
         MainActivity.signals.setTabIndex(0)
         val titles = mutableListOf<Int>()
@@ -93,6 +93,7 @@ class StartTest {
         assertEquals(View.VISIBLE, tabs.visibility)
         assertFalse(pager.isFakeDragging)
         assertTrue(m.findViewById<FrameLayout>(R.id.adContainer).getChildAt(0) is ads3.BannerAdView)
+        assertTrue(pager.height > 0)
     }
 
     /** The scan type of the start intent and of onNewIntent picks pages 0..3; none keeps the page. */
