@@ -59,18 +59,16 @@ object AdMobAds : AdProvider {
             return
         }
 
-        // This drops any pending show from an earlier request, even when the current ad is still
-        // loading, so a plain preload never displays the ad once it loads.
-        showOnLoad = false
-
-        // Nothing to do while an ad is already loaded or still loading
+        // Nothing to do while an ad is already loaded or still loading; a show waiting for that
+        // load stays pending.
         interstitial?.let {
             if (it.isAdLoaded) return
             if (it.isAdLoading) return
         }
 
-        // These are reset before a new load so the failure flag and delegate from the previous
-        // attempt do not carry over into this one.
+        // These are reset before a new load so the pending show, failure flag and delegate from
+        // the previous attempt do not carry over into this one.
+        showOnLoad = false
         loadFailed = false
         delegate = null
         adKey = key

@@ -21,12 +21,16 @@ class IronSourceInterstitialListener : InterstitialListener {
     }
 
     /**
-     * A failed load does not notify the delegate, so a caller waiting on showWhenReady keeps
-     * waiting until a later load succeeds.
+     * A caller waiting on showWhenReady is released through onUpdate instead of waiting for an ad
+     * that will not arrive.
      */
     override fun onInterstitialAdLoadFailed(error: IronSourceError?) {
         Log.e("!!!", "IRON SOURCE INTER LOADED")
         YandexMetrica.reportEvent("IRONSOURCE_INTER_FAILED", mapOf(Pair("code", error?.errorMessage)))
+        if (IronSourceAds.showWhenReady) {
+            IronSourceAds.showWhenReady = false
+            IronSourceAds.delegate?.onUpdate()
+        }
     }
 
     override fun onInterstitialAdOpened() {

@@ -33,9 +33,14 @@ public class BannerAdView extends FrameLayout {
         initAttributes(context, null);
     }
 
+    public BannerAdView(final Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initAttributes(context, attrs);
+    }
+
     /**
      * The one-argument constructor passes null attrs, so in that case only the init listener is
-     * registered.
+     * registered. Inflated from a layout, the view reads its unit id and size from the attrs.
      */
     private void initAttributes(final Context context, AttributeSet attrs) {
         if (attrs != null) {

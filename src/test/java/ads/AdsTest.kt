@@ -3,6 +3,7 @@ package ads
 import android.app.Activity
 import android.content.Context
 import android.content.SharedPreferences
+import android.view.LayoutInflater
 import android.widget.FrameLayout
 import ads.delegate.PurchaseObserver
 import ads2.AdsManager
@@ -90,10 +91,10 @@ class AdsTest {
         assertEquals("RU", "$log")
     }
 
-    /** Per provider: none loaded calls onUpdate at once; release drops a pending show; a loaded ad shows; showOnLoad; onClear on load; a failed AdMob load calls onUpdate. */
+    /** Per provider: none loaded calls onUpdate at once; release drops a pending show; a loaded ad shows; showOnLoad, kept by AdMob through a second preload; onClear on load; a failed AdMob or ironSource load calls a waiting onUpdate. */
     @Test fun interstitialsOfEachProvider() {
         val a = Robolectric.buildActivity(Activity::class.java).setup().get()
-        for ((type, want) in listOf(null to "U.RURUU", 1 to "U.CRUCRU", 2 to "U.UCRUUC")) {
+        for ((type, want) in listOf(null to "U.RURURUU", 1 to "U.CRUCRUU", 2 to "U.UCRUUC")) {
             reset(type)
             AdsManager.init(a)
             val log = StringBuilder()
@@ -110,14 +111,22 @@ class AdsTest {
             AdsManager.showAdsWith(d, true)
             idleMainLooper()
             if (type == null) {
+                AdsManager.initAdmob(a, "k")
+                AdsManager.showAdsWith(d, true)
+                AdsManager.initAdmob(a, "k")
+                idleMainLooper()
                 AdsManager.showAdsWith(d, true)
                 AdMobListener().onAdFailedToLoad(0)
+            }
+            if (type == 1) {
+                AdsManager.showAdsWith(d, true)
+                IronSourceInterstitialListener().onInterstitialAdLoadFailed(null)
             }
             assertEquals(want, "$log")
         }
     }
 
-    /** ads3 init runs once, after initialize returns; country or version blocks; listeners get the flag; wrappers load only unblocked. */
+    /** ads3 init runs once, after initialize returns; country or version blocks; listeners get the flag; wrappers, an inflated banner too, load only unblocked. */
     @Test fun ads3InitRunsOnceAndBlocks() {
         val ctx = getApplicationContext<Context>()
         shadowOf(ctx.packageManager).getInternalMutablePackageInfo(ctx.packageName).versionName = "9"
@@ -127,7 +136,7 @@ class AdsTest {
             YandexMetrica.events.clear()
             val flags = mutableListOf<Boolean>()
             ads3.AdsManager.addInitListener { flags += it }
-            val banner = BannerAdView(ctx).apply { setAdUnitId("k"); loadAd(AdRequest.Builder().build()) }
+            val banner = (LayoutInflater.from(ctx).createView("ads3.BannerAdView", null, Robolectric.buildAttributeSet().build()) as BannerAdView).apply { setAdUnitId("k"); loadAd(AdRequest.Builder().build()) }
             val inter = InterstitialAdWrapper(ctx).apply { setAdUnitId("k"); loadAd(AdRequest.Builder().build()) }
             repeat(2) { ads3.AdsManager.initialize(ctx, "k") }
             assertTrue(flags.isEmpty())

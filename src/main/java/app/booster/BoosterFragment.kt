@@ -107,6 +107,8 @@ class BoosterFragment : Fragment(R.layout.fragment_booster), FeatureTab, Purchas
     }
 
     private fun startBoostAfterDelay(){
+        // The view may be gone by now, as when the screen was left during the delay.
+        if (view == null) return
         runBoostAnimation()
     }
 
@@ -122,7 +124,7 @@ class BoosterFragment : Fragment(R.layout.fragment_booster), FeatureTab, Purchas
             override fun run() {
                 for (i: Int in 0..<t){
                     TimeUnit.MILLISECONDS.sleep(33)
-                    activity!!.runOnUiThread {
+                    activity?.runOnUiThread {
                         updateProgressBar(i)
                     }
                 }
@@ -137,10 +139,12 @@ class BoosterFragment : Fragment(R.layout.fragment_booster), FeatureTab, Purchas
     }
 
     private fun updateProgressBar(i: Int) {
+        if (view == null) return
         (findCachedView(ViewIds.boosting_wave) as WaveLoadingView).setProgressValue(i)
     }
 
     private fun finishBoostDelayed(){
+        if (view == null) return
         finishBoost()
     }
 

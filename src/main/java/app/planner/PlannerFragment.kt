@@ -279,15 +279,15 @@ class PlannerFragment : Fragment(R.layout.fragment_planner), FeatureTab {
                 val hour = cal.get(Calendar.HOUR_OF_DAY)
                 val minute = cal.get(Calendar.MINUTE)
 
-                // The alarm time is one minute after now, e.g. 14:37 gives 14:38 and 14:59 gives
-                // 15:00.
+                // The alarm time is one minute after now, e.g. 14:37 gives 14:38, 14:59 gives
+                // 15:00 and 23:59 gives 0:00.
                 val newMinute : Int = if(minute<59) {
                     minute + 1
                 } else 0
 
                 val newHour : Int = if(minute<59) {
                     hour
-                } else hour+1
+                } else (hour+1) % 24
 
                 PlannerStore.settings.isCpuEnabled = (findViewCached(ViewIds.cpuCheckBox) as CheckBox).isChecked
                 PlannerStore.settings.isBatteryEnabled = (findViewCached(ViewIds.batteryCheckBox) as CheckBox).isChecked

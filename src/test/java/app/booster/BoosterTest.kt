@@ -11,23 +11,25 @@ import com.android.billingclient.api.TestStore
 import com.brivevo.service.pro.R
 import com.brivevo.service.pro.ui.MainActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import utils.AppStatus
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class BoosterTest {
-    private fun start(): MainActivity {
+    private fun start(): ActivityController<MainActivity> {
         val mb = 1024L * 1024
         shadowOf(getApplicationContext<android.app.Application>().getSystemService(ActivityManager::class.java))
             .setMemoryInfo(ActivityManager.MemoryInfo().apply { totalMem = 4000 * mb; availMem = 1000 * mb })
         TestStore.clear()
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { idle(0) }
+        return Robolectric.buildActivity(MainActivity::class.java).setup().also { idle(0) }
     }
 
     private fun idle(s: Long) = shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(s))
@@ -35,7 +37,7 @@ class BoosterTest {
     /** Non-pro boost: boosting screen without tabs, then free + 80 % of the rest. */
     @Test
     fun boost() {
-        val a = start()
+        val a = start().get()
         val tabs = a.findViewById<View>(R.id.tabLayout)
         a.findViewById<View>(R.id.boost_button).performClick()
         idle(0)
@@ -50,12 +52,26 @@ class BoosterTest {
         assertEquals(View.VISIBLE, tabs.visibility)
     }
 
+    /** Leaving mid-boost: the wave thread and the pending steps find no screen and end quietly. */
+    @Test
+    fun leaveMidBoost() {
+        val c = start()
+        c.get().findViewById<View>(R.id.boost_button).performClick()
+        idle(6)
+        var crash: Throwable? = null
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
+        c.pause().stop().destroy()
+        Thread.sleep(3000)
+        idle(5)
+        assertNull(crash)
+    }
+
     /** Pro user: free memory as is, and the button copies the share text. */
     @Test
     fun pro() {
         idle(0)
         AppStatus.setHasSubscription(true)
-        val a = start()
+        val a = start().get()
         assertEquals(View.VISIBLE, a.findViewById<View>(R.id.pro_result_layout).visibility)
         assertEquals("1000 MB / 4000 MB", a.findViewById<TextView>(R.id.pro_memory_text).text)
         val b = a.findViewById<TextView>(R.id.boost_button)

@@ -47,7 +47,8 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         (findViewCached(ViewIds.viewPager) as ViewPager).adapter = adapter
         (findViewCached(ViewIds.viewPager) as ViewPager).offscreenPageLimit = 5
 
-        // Publish the selected tab's title
+        // Publish the selected tab's title; the listener of an earlier adapter is dropped first.
+        (findViewCached(ViewIds.viewPager) as ViewPager).clearOnPageChangeListeners()
         (findViewCached(ViewIds.viewPager) as ViewPager).addOnPageChangeListener(PageChangeListener(adapter))
 
         (findViewCached(ViewIds.tabLayout) as TabLayout).setupWithViewPager(findViewCached(ViewIds.viewPager) as ViewPager)

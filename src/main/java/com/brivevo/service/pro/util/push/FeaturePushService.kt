@@ -156,7 +156,7 @@ class FeaturePushService: Service() {
         flags: Int,
         startId: Int
     ): Int {
-        intent?.getBooleanExtra("reload", false)
+        silent = intent?.getBooleanExtra("reload", false) ?: silent
         startForegroundNotification()
         // The system may restart the service with a null intent, hence the safe call above.
         return START_STICKY
