@@ -39,7 +39,7 @@ object AdMobAds : AdProvider {
         WebViewHelper.initWebView(context, context.getString(R.string.ADMOB_APP_KEY))
     }
 
-    override fun initialize2(activity: Activity) {
+    override fun initialize(activity: Activity) {
         initMobileAds(activity)
     }
 

@@ -9,7 +9,7 @@ import ads.delegate.PurchaseObserver
  * show.
  */
 interface AdProvider {
-    fun initialize2(activity: Activity)
+    fun initialize(activity: Activity)
     fun reset()
     fun showBanner(frameLayout: FrameLayout)
     fun preload(activity: Activity, key: String?)

@@ -21,7 +21,7 @@ object FacebookAds : AdProvider {
      * Initialization is skipped when the SDK already reports itself initialized, so repeated calls
      * are harmless.
      */
-    override fun initialize2(activity: Activity) {
+    override fun initialize(activity: Activity) {
         if (!AudienceNetworkAds.isInitialized(activity)) {
             AudienceNetworkAds.buildInitSettings(activity)
                 .withInitListener { result ->

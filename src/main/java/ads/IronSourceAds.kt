@@ -22,7 +22,7 @@ object IronSourceAds : AdProvider, Application.ActivityLifecycleCallbacks {
 
     var showWhenReady = false
 
-    override fun initialize2(activity: Activity) {
+    override fun initialize(activity: Activity) {
         activity.application.registerActivityLifecycleCallbacks(this)
 
         IronSource.init(activity, "YOUR_IRONSOURCE_APP_KEY", IronSource.AD_UNIT.INTERSTITIAL)
@@ -52,7 +52,7 @@ object IronSourceAds : AdProvider, Application.ActivityLifecycleCallbacks {
     }
 
     /**
-     * The key is ignored. The SDK loads for the interstitial unit set up in initialize2.
+     * The key is ignored. The SDK loads for the interstitial unit set up in initialize.
      */
     override fun preload(activity: Activity, key: String?) {
         IronSource.loadInterstitial()

@@ -38,7 +38,7 @@ object AdsManager{
 
         YandexMetrica.reportEvent("Initialized", mapOf("provider" to adapter!!.javaClass))
         // adapter was assigned just above, so these non-null assertions hold.
-        adapter!!.initialize2(activity)
+        adapter!!.initialize(activity)
 
         // Run all pending actions
         pendingActions.forEach { it() }
@@ -55,7 +55,7 @@ object AdsManager{
     fun showSplashAd(activity: Activity) {
         runOrQueue {
             // The splash ad always goes through AdMobAds, whichever provider was selected.
-            AdMobAds.initialize2(activity)
+            AdMobAds.initialize(activity)
             AdMobAds.showAppOpenAd(activity)
         }
     }
