@@ -9,7 +9,7 @@ import com.brivevo.service.pro.util.ads.AppOpenManager
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
-import ads.delegate.PurchaseObserver
+import ads.delegate.AdsDelegate
 import ads3.BannerAdView
 import ads3.InterstitialAdWrapper
 import ads3.WebViewHelper
@@ -22,7 +22,7 @@ object AdMobAds : AdProvider {
      */
     var interstitial: InterstitialAdWrapper? = null
         private set
-    var delegate: PurchaseObserver? = null
+    var delegate: AdsDelegate? = null
     var showOnLoad: Boolean = false
     var loadFailed = false
     private val adRequest: AdRequest = AdRequest.Builder().build()
@@ -80,7 +80,7 @@ object AdMobAds : AdProvider {
      * A loaded ad shows at once. Otherwise, with showOnLoad true, onAdLoaded shows it later and
      * the delegate waits. With showOnLoad false, the caller continues through onUpdate right away.
      */
-    override fun show(adsDelegate: PurchaseObserver, showOnLoad: Boolean) {
+    override fun show(adsDelegate: AdsDelegate, showOnLoad: Boolean) {
         this.delegate = adsDelegate
         this.showOnLoad = showOnLoad
         interstitial?.let {

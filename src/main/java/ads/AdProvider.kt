@@ -2,10 +2,10 @@ package ads
 
 import android.app.Activity
 import android.widget.FrameLayout
-import ads.delegate.PurchaseObserver
+import ads.delegate.AdsDelegate
 
 /**
- * Each provider keeps one interstitial and reports back through the PurchaseObserver given to
+ * Each provider keeps one interstitial and reports back through the AdsDelegate given to
  * show.
  */
 interface AdProvider {
@@ -13,5 +13,5 @@ interface AdProvider {
     fun reset()
     fun showBanner(frameLayout: FrameLayout)
     fun preload(activity: Activity, key: String?)
-    fun show(adsDelegate: PurchaseObserver, showOnLoad: Boolean)
+    fun show(adsDelegate: AdsDelegate, showOnLoad: Boolean)
 }

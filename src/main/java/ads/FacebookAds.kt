@@ -7,11 +7,11 @@ import com.facebook.ads.AdSize
 import com.facebook.ads.AdView
 import com.facebook.ads.AudienceNetworkAds
 import com.facebook.ads.InterstitialAd
-import ads.delegate.PurchaseObserver
+import ads.delegate.AdsDelegate
 
 object FacebookAds : AdProvider {
 
-    var delegate: PurchaseObserver? = null
+    var delegate: AdsDelegate? = null
     var showOnLoad = false
 
     var interstitial: InterstitialAd? = null
@@ -69,7 +69,7 @@ object FacebookAds : AdProvider {
      * An ad that is not yet loaded is never shown later from here. The caller continues through
      * onUpdate immediately.
      */
-    override fun show(adsDelegate: PurchaseObserver, showOnLoad: Boolean) {
+    override fun show(adsDelegate: AdsDelegate, showOnLoad: Boolean) {
         this.showOnLoad = showOnLoad
         this.delegate = adsDelegate
         interstitial?.let {

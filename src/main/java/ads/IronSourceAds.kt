@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import com.ironsource.mediationsdk.ISBannerSize
 import com.ironsource.mediationsdk.IronSource
 import com.ironsource.mediationsdk.integration.IntegrationHelper
-import ads.delegate.PurchaseObserver
+import ads.delegate.AdsDelegate
 
 object IronSourceAds : AdProvider, Application.ActivityLifecycleCallbacks {
 
@@ -18,7 +18,7 @@ object IronSourceAds : AdProvider, Application.ActivityLifecycleCallbacks {
      */
     var interstitialReady = false
 
-    var delegate: PurchaseObserver? = null
+    var delegate: AdsDelegate? = null
 
     var showWhenReady = false
 
@@ -58,7 +58,7 @@ object IronSourceAds : AdProvider, Application.ActivityLifecycleCallbacks {
         IronSource.loadInterstitial()
     }
 
-    override fun show(adsDelegate: PurchaseObserver, showOnLoad: Boolean) {
+    override fun show(adsDelegate: AdsDelegate, showOnLoad: Boolean) {
         this.delegate = adsDelegate
 
         if (interstitialReady) {

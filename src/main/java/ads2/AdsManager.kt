@@ -9,7 +9,7 @@ import ads.AdMobAds
 import ads.AdProvider
 import ads.FacebookAds
 import ads.IronSourceAds
-import ads.delegate.PurchaseObserver
+import ads.delegate.AdsDelegate
 import ads3.WebViewHelper
 import adsconfig.AdsTypeSelector
 
@@ -78,7 +78,7 @@ object AdsManager{
         }
     }
 
-    fun showAdsWith(adsDelegate: PurchaseObserver, showOnLoad: Boolean = false) {
+    fun showAdsWith(adsDelegate: AdsDelegate, showOnLoad: Boolean = false) {
         runOrQueue {
             adapter?.show(adsDelegate, showOnLoad)
         }

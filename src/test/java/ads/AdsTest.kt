@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.view.LayoutInflater
 import android.widget.FrameLayout
-import ads.delegate.PurchaseObserver
+import ads.delegate.AdsDelegate
 import ads2.AdsManager
 import ads3.BannerAdView
 import ads3.InterstitialAdWrapper
@@ -44,7 +44,7 @@ class AdsTest {
         return p
     }
 
-    private fun obs(log: StringBuilder) = object : PurchaseObserver {
+    private fun obs(log: StringBuilder) = object : AdsDelegate {
         override fun onUpdate() { log.append('U') }
         override fun onReset() { log.append('R') }
         override fun onClear() { log.append('C') }

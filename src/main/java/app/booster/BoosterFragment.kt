@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import ads.delegate.PurchaseObserver
+import ads.delegate.AdsDelegate
 import ads2.AdsManager
 import com.brivevo.service.pro.R
 import com.brivevo.service.pro.ui.MainActivity
@@ -28,7 +28,7 @@ import views.ViewIds
  * Tab that animates a memory boost and then shows the resulting free memory against the total.
  * Click handling differs by pro status.
  */
-class BoosterFragment : Fragment(R.layout.fragment_booster), FeatureTab, PurchaseObserver {
+class BoosterFragment : Fragment(R.layout.fragment_booster), FeatureTab, AdsDelegate {
 
     private var junkBytes = 1024 * 1024
     private val randomOffset = Random().nextInt(40)
@@ -49,7 +49,7 @@ class BoosterFragment : Fragment(R.layout.fragment_booster), FeatureTab, Purchas
     }
 
     private fun showAdAndSetup() {
-        AdsManager.showAdsWith(object : PurchaseObserver {
+        AdsManager.showAdsWith(object : AdsDelegate {
             override fun onUpdate() {}
         })
 

@@ -23,13 +23,13 @@ import utils.AnalyticsHub
 import utils.AppStatus
 import utils.ClipboardHelper
 import utils.MemoryInfo
-import ads.delegate.PurchaseObserver
+import ads.delegate.AdsDelegate
 
 /**
  * Settings are applied and the animation starts only once WRITE_SETTINGS is held. Any refusal
  * finishes the activity.
  */
-class DefaultSaverActivity : BaseActivity(R.layout.revert_to_normal), PurchaseObserver {
+class DefaultSaverActivity : BaseActivity(R.layout.revert_to_normal), AdsDelegate {
     private var mode: Int = 0
     private var animationDone = false
     private val viewCache = mutableMapOf<Int, View>()

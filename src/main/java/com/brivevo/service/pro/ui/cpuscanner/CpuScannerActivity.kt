@@ -11,12 +11,12 @@ import views.ViewIds
 import ads2.AdsManager
 import utils.AppStatus
 import utils.MemoryInfo
-import ads.delegate.PurchaseObserver
+import ads.delegate.AdsDelegate
 
 /**
  * Back does nothing here. The activity ends only through onUpdate.
  */
-class CpuScannerActivity : BaseActivity(R.layout.activity_cpu_scanner), PurchaseObserver {
+class CpuScannerActivity : BaseActivity(R.layout.activity_cpu_scanner), AdsDelegate {
     private val viewCache = mutableMapOf<Int, View>()
 
     private fun finishScan() {

@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import com.airbnb.lottie.LottieAnimationView
 import com.brivevo.service.pro.R
 import base.BaseActivity
-import ads.delegate.PurchaseObserver
+import ads.delegate.AdsDelegate
 import ads2.AdsManager
 import views.ViewIds
 import utils.AppStatus
@@ -17,7 +17,7 @@ import utils.Logger
  * Closes itself once the scan animation ends and the ad has been shown. Back does nothing until a
  * scan has finished.
  */
-class JunkScannerActivity : BaseActivity(R.layout.activity_junk_scanner), PurchaseObserver {
+class JunkScannerActivity : BaseActivity(R.layout.activity_junk_scanner), AdsDelegate {
 
     /**
      * Runs when the animation ends. scanPending makes the next onResume, when the ad returns
@@ -101,11 +101,11 @@ class JunkScannerActivity : BaseActivity(R.layout.activity_junk_scanner), Purcha
     }
 
     override fun onReset() {
-        super<PurchaseObserver>.onReset()
+        super<AdsDelegate>.onReset()
     }
 
     override fun onClear() {
-        super<PurchaseObserver>.onClear()
+        super<AdsDelegate>.onClear()
     }
 
     companion object {

@@ -16,7 +16,7 @@ import androidx.core.app.ActivityCompat
 import com.airbnb.lottie.LottieAnimationView
 import com.brivevo.service.pro.R
 import base.BaseActivity
-import ads.delegate.PurchaseObserver
+import ads.delegate.AdsDelegate
 import ads2.AdsManager
 import views.ViewIds
 import permissions.PermissionChecker
@@ -29,7 +29,7 @@ import utils.MemoryInfo
  * Applies power-saving settings once WRITE_SETTINGS is granted, then plays an animation, shows an
  * ad and finishes on the next resume. Back is ignored the whole time.
  */
-class ExtremeSaverActivity : BaseActivity(R.layout.applying_ultra), PurchaseObserver {
+class ExtremeSaverActivity : BaseActivity(R.layout.applying_ultra), AdsDelegate {
     /**
      * From M on, the grant happens in the system settings screen and is handled in
      * onActivityResult. Below M, a runtime request is answered in onRequestPermissionsResult. Both
@@ -149,11 +149,11 @@ class ExtremeSaverActivity : BaseActivity(R.layout.applying_ultra), PurchaseObse
     }
 
     override fun onReset() {
-        super<PurchaseObserver>.onReset()
+        super<AdsDelegate>.onReset()
     }
 
     override fun onClear() {
-        super<PurchaseObserver>.onClear()
+        super<AdsDelegate>.onClear()
     }
 
     /**

@@ -13,7 +13,7 @@ import androidx.core.app.ActivityCompat
 import com.airbnb.lottie.LottieAnimationView
 import com.brivevo.service.pro.R
 import base.BaseActivity
-import ads.delegate.PurchaseObserver
+import ads.delegate.AdsDelegate
 import ads2.AdsManager
 import views.ViewIds
 import permissions.PermissionChecker
@@ -26,7 +26,7 @@ import utils.MemoryInfo
  * Same permission and finish flow as ExtremeSaverActivity. Here brightness is 30 and memory is
  * freed when the animation ends.
  */
-class UltraSaverActivity : BaseActivity(R.layout.powersaving_completion), PurchaseObserver {
+class UltraSaverActivity : BaseActivity(R.layout.powersaving_completion), AdsDelegate {
     private fun requestWriteSettings() {
         val permission = Manifest.permission.WRITE_SETTINGS
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -130,11 +130,11 @@ class UltraSaverActivity : BaseActivity(R.layout.powersaving_completion), Purcha
     }
 
     override fun onReset() {
-        super<PurchaseObserver>.onReset()
+        super<AdsDelegate>.onReset()
     }
 
     override fun onClear() {
-        super<PurchaseObserver>.onClear()
+        super<AdsDelegate>.onClear()
     }
 
     /**

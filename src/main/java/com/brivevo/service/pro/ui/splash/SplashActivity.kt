@@ -3,7 +3,7 @@ package com.brivevo.service.pro.ui.splash
 import android.content.Intent
 import android.os.Bundle
 import androidx.lifecycle.MutableLiveData
-import ads.delegate.PurchaseObserver
+import ads.delegate.AdsDelegate
 import ads2.AdsManager
 import base.BaseActivity
 import com.brivevo.service.pro.R
@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
  * Moves to MainActivity on onUpdate, or after SPLASH_SCREEN_DELAY seconds if no ad was shown by
  * then.
  */
-class SplashActivity : BaseActivity(R.layout.activity_splash), PurchaseObserver {
+class SplashActivity : BaseActivity(R.layout.activity_splash), AdsDelegate {
     companion object {
         // Seconds to wait before opening the main screen if no ad has been shown.
         const val SPLASH_SCREEN_DELAY = 10L

@@ -1,6 +1,6 @@
 package ads.delegate
 
-interface PurchaseObserver {
+interface AdsDelegate {
     fun onUpdate() {}
     fun onReset() {}
     fun onClear() {}
