@@ -78,7 +78,7 @@ object AdMobAds : AdProvider {
 
     /**
      * A loaded ad shows at once. Otherwise, with showOnLoad true, onAdLoaded shows it later and
-     * the delegate waits. With showOnLoad false, the caller continues through onUpdate right away.
+     * the delegate waits. With showOnLoad false, the caller continues through onAdFinished right away.
      */
     override fun show(adsDelegate: AdsDelegate, showOnLoad: Boolean) {
         this.delegate = adsDelegate
@@ -91,7 +91,7 @@ object AdMobAds : AdProvider {
         }
 
         if (!showOnLoad) {
-            this.delegate?.onUpdate()
+            this.delegate?.onAdFinished()
         }
 
     }

@@ -8,11 +8,11 @@ class AdMobListener : AdListener() {
 
     override fun onAdClosed() {
         super.onAdClosed()
-        AdMobAds.delegate?.onUpdate()
+        AdMobAds.delegate?.onAdFinished()
     }
 
     /**
-     * A waiting caller is released through onUpdate instead of waiting for an ad that will not
+     * A waiting caller is released through onAdFinished instead of waiting for an ad that will not
      * arrive.
      */
     override fun onAdFailedToLoad(error: Int) {
@@ -20,7 +20,7 @@ class AdMobListener : AdListener() {
         AdMobAds.loadFailed = true
         Log.e("!!!", "Failed. Fail = $error")
         YandexMetrica.reportEvent("Admob error = $error")
-        AdMobAds.delegate?.onUpdate()
+        AdMobAds.delegate?.onAdFinished()
     }
 
     override fun onAdLoaded() {
@@ -39,7 +39,7 @@ class AdMobListener : AdListener() {
     override fun onAdOpened() {
         super.onAdOpened()
         Log.e("!!!", "Opened")
-        AdMobAds.delegate?.onReset()
+        AdMobAds.delegate?.onAdOpened()
         AdMobAds.showOnLoad = false
     }
 

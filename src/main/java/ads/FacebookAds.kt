@@ -67,7 +67,7 @@ object FacebookAds : AdProvider {
 
     /**
      * An ad that is not yet loaded is never shown later from here. The caller continues through
-     * onUpdate immediately.
+     * onAdFinished immediately.
      */
     override fun show(adsDelegate: AdsDelegate, showOnLoad: Boolean) {
         this.showOnLoad = showOnLoad
@@ -76,10 +76,10 @@ object FacebookAds : AdProvider {
             if (it.isAdLoaded) {
                 it.show()
             } else {
-                adsDelegate.onUpdate()
+                adsDelegate.onAdFinished()
             }
         } ?: let {
-            adsDelegate.onUpdate()
+            adsDelegate.onAdFinished()
         }
     }
 

@@ -12,30 +12,30 @@ class FacebookInterstitialListener : InterstitialAdListener {
     }
 
     override fun onInterstitialDisplayed(ad: Ad?) {
-        FacebookAds.delegate?.onReset()
+        FacebookAds.delegate?.onAdOpened()
     }
 
     override fun onLoggingImpression(ad: Ad?) {
     }
 
     /**
-     * Load failure and load success both call onClear, so the delegate gets the same signal
+     * Load failure and load success both call onAdLoadEnded, so the delegate gets the same signal
      * whichever way the load ends.
      */
     override fun onError(ad: Ad?, error: AdError?) {
         Log.e("!!!", "Facebook error = ${error?.errorMessage}")
         YandexMetrica.reportEvent("Facebook_ads_inter_error", mapOf(Pair("code", error?.errorCode), Pair("message", error?.errorMessage)))
-        FacebookAds.delegate?.onClear()
+        FacebookAds.delegate?.onAdLoadEnded()
     }
 
     override fun onAdLoaded(ad: Ad?) {
-        FacebookAds.delegate?.onClear()
+        FacebookAds.delegate?.onAdLoadEnded()
     }
 
     /**
-     * onUpdate after dismissal lets the caller continue past the ad.
+     * onAdFinished after dismissal lets the caller continue past the ad.
      */
     override fun onInterstitialDismissed(ad: Ad?) {
-        FacebookAds.delegate?.onUpdate()
+        FacebookAds.delegate?.onAdFinished()
     }
 }

@@ -66,7 +66,7 @@ object IronSourceAds : AdProvider, Application.ActivityLifecycleCallbacks {
         } else if (showOnLoad) {
             showWhenReady = showOnLoad
         } else {
-            adsDelegate.onUpdate()
+            adsDelegate.onAdFinished()
         }
     }
 

@@ -17,11 +17,11 @@ class IronSourceInterstitialListener : InterstitialListener {
     override fun onInterstitialAdClosed() {
         IronSourceAds.interstitialReady = false
         Log.e("!!!", "ads closed")
-        IronSourceAds.delegate?.onUpdate()
+        IronSourceAds.delegate?.onAdFinished()
     }
 
     /**
-     * A caller waiting on showWhenReady is released through onUpdate instead of waiting for an ad
+     * A caller waiting on showWhenReady is released through onAdFinished instead of waiting for an ad
      * that will not arrive.
      */
     override fun onInterstitialAdLoadFailed(error: IronSourceError?) {
@@ -29,23 +29,23 @@ class IronSourceInterstitialListener : InterstitialListener {
         YandexMetrica.reportEvent("IRONSOURCE_INTER_FAILED", mapOf(Pair("code", error?.errorMessage)))
         if (IronSourceAds.showWhenReady) {
             IronSourceAds.showWhenReady = false
-            IronSourceAds.delegate?.onUpdate()
+            IronSourceAds.delegate?.onAdFinished()
         }
     }
 
     override fun onInterstitialAdOpened() {
-        IronSourceAds.delegate?.onReset()
+        IronSourceAds.delegate?.onAdOpened()
         Log.e("!!!", "Ads opened. Delegate = ${IronSourceAds.delegate?.toString()}")
     }
 
     /**
-     * The ready flag is set before onClear so the delegate sees the ad as available. showWhenReady
+     * The ready flag is set before onAdLoadEnded so the delegate sees the ad as available. showWhenReady
      * is cleared before showing, so a repeated ready event does not show again.
      */
     override fun onInterstitialAdReady() {
         IronSourceAds.interstitialReady = true
 
-        IronSourceAds.delegate?.onClear()
+        IronSourceAds.delegate?.onAdLoadEnded()
 
         if (IronSourceAds.showWhenReady) {
             IronSourceAds.showWhenReady = false
@@ -55,12 +55,12 @@ class IronSourceInterstitialListener : InterstitialListener {
 
     /**
      * A failed show is handled like a close: the ad is marked not ready and the caller continues
-     * through onUpdate.
+     * through onAdFinished.
      */
     override fun onInterstitialAdShowFailed(error: IronSourceError?) {
         Log.e("!!!", "IRON SOURCE INTER FAILED = $error")
         IronSourceAds.interstitialReady = false
-        IronSourceAds.delegate?.onUpdate()
+        IronSourceAds.delegate?.onAdFinished()
         YandexMetrica.reportEvent("IRONSOURCE_INTER_SHOW_FAILED", mapOf(Pair("code", error?.errorMessage)))
     }
 }

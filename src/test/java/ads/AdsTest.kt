@@ -45,9 +45,9 @@ class AdsTest {
     }
 
     private fun obs(log: StringBuilder) = object : AdsDelegate {
-        override fun onUpdate() { log.append('U') }
-        override fun onReset() { log.append('R') }
-        override fun onClear() { log.append('C') }
+        override fun onAdFinished() { log.append('F') }
+        override fun onAdOpened() { log.append('O') }
+        override fun onAdLoadEnded() { log.append('L') }
     }
 
     /** The splash picks the provider by ads_type, its interstitial opens the main screen, which shows that provider's banner. */
@@ -88,13 +88,13 @@ class AdsTest {
         assertEquals("", "$log")
         repeat(2) { AdsManager.init(a); idleMainLooper() }
         assertEquals(1, c.childCount)
-        assertEquals("RU", "$log")
+        assertEquals("OF", "$log")
     }
 
-    /** Per provider: none loaded calls onUpdate at once; release drops a pending show; a loaded ad shows; showOnLoad, kept by AdMob through a second preload; onClear on load; a failed AdMob or ironSource load calls a waiting onUpdate. */
+    /** Per provider: none loaded calls onAdFinished at once; release drops a pending show; a loaded ad shows; showOnLoad, kept by AdMob through a second preload; onAdLoadEnded on load; a failed AdMob or ironSource load calls a waiting onAdFinished. */
     @Test fun interstitialsOfEachProvider() {
         val a = Robolectric.buildActivity(Activity::class.java).setup().get()
-        for ((type, want) in listOf(null to "U.RURURUU", 1 to "U.CRUCRUU", 2 to "U.UCRUUC")) {
+        for ((type, want) in listOf(null to "F.OFOFOFF", 1 to "F.LOFLOFF", 2 to "F.FLOFFL")) {
             reset(type)
             AdsManager.init(a)
             val log = StringBuilder()

@@ -1,7 +1,7 @@
 package ads.delegate
 
 interface AdsDelegate {
-    fun onUpdate() {}
-    fun onReset() {}
-    fun onClear() {}
+    fun onAdFinished() {}
+    fun onAdOpened() {}
+    fun onAdLoadEnded() {}
 }

@@ -50,7 +50,7 @@ class BoosterFragment : Fragment(R.layout.fragment_booster), FeatureTab, AdsDele
 
     private fun showAdAndSetup() {
         AdsManager.showAdsWith(object : AdsDelegate {
-            override fun onUpdate() {}
+            override fun onAdFinished() {}
         })
 
         // Only non-pro users get the boost action; updateResult gives pro users a share action on
@@ -221,7 +221,7 @@ class BoosterFragment : Fragment(R.layout.fragment_booster), FeatureTab, AdsDele
         return R.string.a_adb8f9cf
     }
 
-    override fun onUpdate() {}
+    override fun onAdFinished() {}
 
     override fun getIconRes(): Int {
         return R.drawable.menu_booster_selector

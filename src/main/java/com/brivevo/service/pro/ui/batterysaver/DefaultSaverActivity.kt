@@ -164,11 +164,11 @@ class DefaultSaverActivity : BaseActivity(R.layout.revert_to_normal), AdsDelegat
 
         // 애니메이션이 끝난 뒤 돌아오면 종료
         if (animationDone) {
-            onUpdate()
+            onAdFinished()
         }
     }
 
-    override fun onUpdate() {
+    override fun onAdFinished() {
         finish()
     }
 

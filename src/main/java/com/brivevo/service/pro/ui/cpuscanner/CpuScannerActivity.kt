@@ -14,7 +14,7 @@ import utils.MemoryInfo
 import ads.delegate.AdsDelegate
 
 /**
- * Back does nothing here. The activity ends only through onUpdate.
+ * Back does nothing here. The activity ends only through onAdFinished.
  */
 class CpuScannerActivity : BaseActivity(R.layout.activity_cpu_scanner), AdsDelegate {
     private val viewCache = mutableMapOf<Int, View>()
@@ -58,7 +58,7 @@ class CpuScannerActivity : BaseActivity(R.layout.activity_cpu_scanner), AdsDeleg
         // 뒤로가기 비활성화
     }
 
-    override fun onUpdate() {
+    override fun onAdFinished() {
         finish()
     }
 

@@ -21,7 +21,7 @@ class JunkScannerActivity : BaseActivity(R.layout.activity_junk_scanner), AdsDel
 
     /**
      * Runs when the animation ends. scanPending makes the next onResume, when the ad returns
-     * focus, call onUpdate, which closes the screen.
+     * focus, call onAdFinished, which closes the screen.
      */
     private fun onScanComplete() {
         exitAllowed = true
@@ -86,7 +86,7 @@ class JunkScannerActivity : BaseActivity(R.layout.activity_junk_scanner), AdsDel
     override fun onResume() {
         super.onResume()
         if (scanPending) {
-            onUpdate()
+            onAdFinished()
         }
     }
 
@@ -96,16 +96,16 @@ class JunkScannerActivity : BaseActivity(R.layout.activity_junk_scanner), AdsDel
         super.onSaveInstanceState(outState)
     }
 
-    override fun onUpdate() {
+    override fun onAdFinished() {
         onBackPressed()
     }
 
-    override fun onReset() {
-        super<AdsDelegate>.onReset()
+    override fun onAdOpened() {
+        super<AdsDelegate>.onAdOpened()
     }
 
-    override fun onClear() {
-        super<AdsDelegate>.onClear()
+    override fun onAdLoadEnded() {
+        super<AdsDelegate>.onAdLoadEnded()
     }
 
     companion object {

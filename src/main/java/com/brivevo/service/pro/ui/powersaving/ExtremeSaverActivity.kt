@@ -136,7 +136,7 @@ class ExtremeSaverActivity : BaseActivity(R.layout.applying_ultra), AdsDelegate 
     override fun onResume() {
         super.onResume()
         if (settingsApplied) {
-            onUpdate()
+            onAdFinished()
         }
     }
 
@@ -144,16 +144,16 @@ class ExtremeSaverActivity : BaseActivity(R.layout.applying_ultra), AdsDelegate 
         powerMode = id
     }
 
-    override fun onUpdate() {
+    override fun onAdFinished() {
         finish()
     }
 
-    override fun onReset() {
-        super<AdsDelegate>.onReset()
+    override fun onAdOpened() {
+        super<AdsDelegate>.onAdOpened()
     }
 
-    override fun onClear() {
-        super<AdsDelegate>.onClear()
+    override fun onAdLoadEnded() {
+        super<AdsDelegate>.onAdLoadEnded()
     }
 
     /**

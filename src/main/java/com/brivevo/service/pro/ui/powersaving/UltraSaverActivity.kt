@@ -117,7 +117,7 @@ class UltraSaverActivity : BaseActivity(R.layout.powersaving_completion), AdsDel
     override fun onResume() {
         super.onResume()
         if (settingsApplied) {
-            onUpdate()
+            onAdFinished()
         }
     }
 
@@ -125,16 +125,16 @@ class UltraSaverActivity : BaseActivity(R.layout.powersaving_completion), AdsDel
         powerMode = id
     }
 
-    override fun onUpdate() {
+    override fun onAdFinished() {
         finish()
     }
 
-    override fun onReset() {
-        super<AdsDelegate>.onReset()
+    override fun onAdOpened() {
+        super<AdsDelegate>.onAdOpened()
     }
 
-    override fun onClear() {
-        super<AdsDelegate>.onClear()
+    override fun onAdLoadEnded() {
+        super<AdsDelegate>.onAdLoadEnded()
     }
 
     /**

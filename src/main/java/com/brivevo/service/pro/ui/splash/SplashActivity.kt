@@ -12,7 +12,7 @@ import scan.ScanIntents
 import java.util.concurrent.TimeUnit
 
 /**
- * Moves to MainActivity on onUpdate, or after SPLASH_SCREEN_DELAY seconds if no ad was shown by
+ * Moves to MainActivity on onAdFinished, or after SPLASH_SCREEN_DELAY seconds if no ad was shown by
  * then.
  */
 class SplashActivity : BaseActivity(R.layout.activity_splash), AdsDelegate {
@@ -56,7 +56,7 @@ class SplashActivity : BaseActivity(R.layout.activity_splash), AdsDelegate {
             if (it) launchMainActivity()
         }
 
-        // When opened from settings there is no timer, so only onUpdate leaves this screen.
+        // When opened from settings there is no timer, so only onAdFinished leaves this screen.
         if (!intent.getBooleanExtra("is_from_settings", false)) {
             Thread {
                 TimeUnit.SECONDS.sleep(SPLASH_SCREEN_DELAY)
@@ -70,17 +70,17 @@ class SplashActivity : BaseActivity(R.layout.activity_splash), AdsDelegate {
         AdsManager.showAdsWith(this, true)
     }
 
-    override fun onUpdate() {
+    override fun onAdFinished() {
         readyState.value = true
     }
 
-    override fun onReset() {
-        super.onReset()
+    override fun onAdOpened() {
+        super.onAdOpened()
         adShown = true
     }
 
-    override fun onClear() {
-        super.onClear()
+    override fun onAdLoadEnded() {
+        super.onAdLoadEnded()
     }
 
     override fun onResume() {
