@@ -16,7 +16,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.TaskStackBuilder
 import com.brivevo.service.pro.R
 import com.brivevo.service.pro.ui.MainActivity
-import utils.AnalyticsHub
+import utils.BatteryHub
 import utils.AppStatus
 import utils.MemoryInfo
 import java.util.Calendar
@@ -102,7 +102,7 @@ object PlannerScheduler {
             }
             MemoryInfo.applyPowerSettings(context, false)
             AppStatus.setUltraMode()
-            AnalyticsHub.getInstance().flush()
+            BatteryHub.getInstance().flush()
             MemoryInfo.refresh()
         }
         if(settings.isCpuEnabled) {

@@ -14,7 +14,7 @@ import com.brivevo.service.pro.ui.batterysaver.DefaultSaverActivity
 import com.brivevo.service.pro.ui.powersaving.ExtremeSaverActivity
 import com.brivevo.service.pro.ui.powersaving.UltraSaverActivity
 import power.battery.BatteryInfoModel
-import utils.AnalyticsHub
+import utils.BatteryHub
 import utils.FeatureTab
 import views.ViewIds
 
@@ -31,7 +31,7 @@ class BatterySaverFragment : Fragment(R.layout.fragment_battery_saver), FeatureT
     private val cachedViews = mutableMapOf<Int, View>()
 
     private val batteryImages = ArrayList<Int>()
-    private val batteryReceiver: AnalyticsHub = AnalyticsHub.getInstance()
+    private val batteryReceiver: BatteryHub = BatteryHub.getInstance()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

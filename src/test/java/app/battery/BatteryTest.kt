@@ -17,16 +17,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import utils.AnalyticsHub
+import utils.BatteryHub
 
 @RunWith(RobolectricTestRunner::class)
 class BatteryTest {
     /** Tab 1: nothing shown before data, then each broadcast's time and level band. */
     @Test
     fun tab() {
-        val hub = AnalyticsHub.getInstance()
+        val hub = BatteryHub.getInstance()
         for ((f, v) in listOf("level" to -1, "batteryInfo" to MutableLiveData<Any>()))
-            AnalyticsHub::class.java.getDeclaredField(f).apply { isAccessible = true }.set(hub, v)
+            BatteryHub::class.java.getDeclaredField(f).apply { isAccessible = true }.set(hub, v)
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
         val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val text = a.findViewById<TextView>(R.id.battery_time_text)

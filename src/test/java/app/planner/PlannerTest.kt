@@ -32,7 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.*
 import planner.PlannerStore
 import power.battery.BatteryInfoModel
-import utils.AnalyticsHub
+import utils.BatteryHub
 import utils.AppStatus
 import views.ViewIds
 import java.time.Duration
@@ -158,7 +158,7 @@ class PlannerTest {
         assertEquals(listOf(today, "1", false), listOf(s.plannerDay, st.getString("mode", null), wifi.isWifiEnabled))
         assertTrue(listOf("boost_time", "cpu_time", "junk_time").all(st::contains))
         assertNotEquals(30, Settings.System.getInt(ctx.contentResolver, "screen_brightness", 0))
-        assertEquals(BatteryInfoModel(50, 7, 30), AnalyticsHub.getInstance().getBatteryInfo().value)
+        assertEquals(BatteryInfoModel(50, 7, 30), BatteryHub.getInstance().getBatteryInfo().value)
         val n = nm.getNotification(1)
         assertEquals("Planner", n.channelId)
         val i = shadowOf(n.contentIntent).savedIntents.last()

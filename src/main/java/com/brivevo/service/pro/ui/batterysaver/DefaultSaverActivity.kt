@@ -19,7 +19,7 @@ import base.BaseActivity
 import views.ViewIds
 import ads2.AdsManager
 import permissions.PermissionChecker
-import utils.AnalyticsHub
+import utils.BatteryHub
 import utils.AppStatus
 import utils.ClipboardHelper
 import utils.MemoryInfo
@@ -139,7 +139,7 @@ class DefaultSaverActivity : BaseActivity(R.layout.revert_to_normal), AdsDelegat
 
             override fun onAnimationEnd(animation: Animator) {
                 AppStatus.markBatterySaverDone()
-                AnalyticsHub.getInstance().flush()
+                BatteryHub.getInstance().flush()
                 // animationDone is set before showAds, so the onResume that follows returning to
                 // this screen finishes the activity.
                 animationDone = true

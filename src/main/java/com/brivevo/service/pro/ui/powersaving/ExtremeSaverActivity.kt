@@ -20,7 +20,7 @@ import ads.delegate.AdsDelegate
 import ads2.AdsManager
 import views.ViewIds
 import permissions.PermissionChecker
-import utils.AnalyticsHub
+import utils.BatteryHub
 import utils.AppStatus
 import utils.ClipboardHelper
 import utils.MemoryInfo
@@ -60,7 +60,7 @@ class ExtremeSaverActivity : BaseActivity(R.layout.applying_ultra), AdsDelegate 
                 // the ad finishes the activity.
                 override fun onAnimationEnd(p0: Animator?) {
                     AppStatus.setExtremeMode()
-                    AnalyticsHub.getInstance().flush()
+                    BatteryHub.getInstance().flush()
                     setPowerMode(1)
                     MemoryInfo.freeMemory()
                     settingsApplied = true

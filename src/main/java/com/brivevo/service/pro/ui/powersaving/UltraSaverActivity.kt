@@ -17,7 +17,7 @@ import ads.delegate.AdsDelegate
 import ads2.AdsManager
 import views.ViewIds
 import permissions.PermissionChecker
-import utils.AnalyticsHub
+import utils.BatteryHub
 import utils.AppStatus
 import utils.ClipboardHelper
 import utils.MemoryInfo
@@ -51,7 +51,7 @@ class UltraSaverActivity : BaseActivity(R.layout.powersaving_completion), AdsDel
                 // finishes the activity.
                 override fun onAnimationEnd(p0: Animator?) {
                     AppStatus.setUltraMode()
-                    AnalyticsHub.getInstance().flush()
+                    BatteryHub.getInstance().flush()
                     MemoryInfo.freeMemory()
                     settingsApplied = true
                     AdsManager.showAdsWith(this@UltraSaverActivity)

@@ -12,7 +12,7 @@ import power.battery.BatteryInfoModel
  * The battery hub: keeps the last battery level and publishes it with the remaining time of the
  * current power mode.
  */
-class AnalyticsHub private constructor() : BroadcastReceiver() {
+class BatteryHub private constructor() : BroadcastReceiver() {
     private val batteryInfo = MutableLiveData<BatteryInfoModel>()
     private var level = -1
 
@@ -42,7 +42,7 @@ class AnalyticsHub private constructor() : BroadcastReceiver() {
     }
 
     companion object {
-        private val instance = AnalyticsHub()
+        private val instance = BatteryHub()
 
         fun getInstance() = instance
     }
