@@ -89,7 +89,7 @@ class BoosterFragment : Fragment(R.layout.fragment_booster), FeatureTab, AdsDele
         AdsManager.showAdsWith(this)
         ((findCachedView(ViewIds.boosting_layout)) as ConstraintLayout).setVisibility(View.GONE)
         updateResult()
-        MainActivity.signals.setAdsReady(true)
+        MainActivity.signals.setTabsVisible(true)
     }
 
     private fun startBoost() {
@@ -150,7 +150,7 @@ class BoosterFragment : Fragment(R.layout.fragment_booster), FeatureTab, AdsDele
 
     private fun updateResult() {
         setBoostButtonEnabled(true)
-        MainActivity.signals.setAdsReady(true)
+        MainActivity.signals.setTabsVisible(true)
         val newFreeMemory: Long = getBoostedMemory()
         // Same percentage as in runBoostAnimation; it sets the result wave level.
         val removed = (newFreeMemory / getTotalMemoryMb() * 100).toInt()
@@ -206,7 +206,7 @@ class BoosterFragment : Fragment(R.layout.fragment_booster), FeatureTab, AdsDele
         (findCachedView(ViewIds.pro_result_layout) as ConstraintLayout).setVisibility(View.GONE)
         (findCachedView(ViewIds.result_label) as TextView).setVisibility(View.GONE)
         // Set false while boosting; finishBoost and updateResult set it back to true.
-        MainActivity.signals.setAdsReady(false)
+        MainActivity.signals.setTabsVisible(false)
         (findCachedView(ViewIds.boost_button) as Button).setVisibility(View.GONE)
         // Also makes the button unclickable and unfocusable, so it cannot restart a boost in
         // progress.

@@ -74,7 +74,7 @@ class StartTest {
 
     /** Five tabs in order with their icons, the title signal, hidden tabs blocking swipes, and the banner leaving the pager room. */
     @Test fun mainScreen() {
-        MainActivity.signals.setTabIndex(0)
+        MainActivity.signals.setTabTitle(0)
         val titles = mutableListOf<Int>()
         MainActivity.titleSignal.observeForever { titles += it }
         val m = main(splash()).get()
@@ -86,10 +86,10 @@ class StartTest {
         pager.currentItem = 3
         assertEquals(R.string.a_6e3c6b8d, titles[1])
         assertEquals(R.string.tab_junk, titles.last())
-        MainActivity.signals.setAdsReady(false)
+        MainActivity.signals.setTabsVisible(false)
         assertEquals(View.INVISIBLE, tabs.visibility)
         assertTrue(pager.isFakeDragging)
-        MainActivity.signals.setAdsReady(true)
+        MainActivity.signals.setTabsVisible(true)
         assertEquals(View.VISIBLE, tabs.visibility)
         assertFalse(pager.isFakeDragging)
         assertTrue(m.findViewById<FrameLayout>(R.id.adContainer).getChildAt(0) is ads3.BannerAdView)

@@ -33,12 +33,12 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
     }
 
     class ActivitySignals {
-        fun setTabIndex(title: Int) {
+        fun setTabTitle(title: Int) {
             titleSignal.value = title
         }
 
-        fun setAdsReady(ready: Boolean) {
-            tabsVisibleSignal.value = ready
+        fun setTabsVisible(visible: Boolean) {
+            tabsVisibleSignal.value = visible
         }
     }
 
@@ -64,7 +64,7 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         }
         // Page 0's title is published directly here. PageChangeListener publishes titles only from
         // its onPageSelected callback.
-        signals.setTabIndex((adapter.getItem(0) as FeatureTab).title)
+        signals.setTabTitle((adapter.getItem(0) as FeatureTab).title)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -78,9 +78,9 @@ class MainActivity : BaseActivity(R.layout.activity_main) {
         super.onCreate(savedInstanceState)
 
         AdsManager.release()
-        // setAdsReady writes tabsVisibleSignal, so false here feeds the observer registered below
+        // setTabsVisible writes tabsVisibleSignal, so false here feeds the observer registered below
         // that hides the tabs.
-        signals.setAdsReady(false)
+        signals.setTabsVisible(false)
 
         try {
             // If registering the observer throws, the exception is swallowed and the tab layout

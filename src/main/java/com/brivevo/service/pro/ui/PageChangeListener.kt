@@ -13,6 +13,6 @@ class PageChangeListener(private val adapter: TabPagerAdapter) : ViewPager.OnPag
      * The adapter item at position must be a FeatureTab, or the cast throws.
      */
     override fun onPageSelected(position: Int) {
-        MainActivity.signals.setTabIndex((adapter.getItem(position) as FeatureTab).title)
+        MainActivity.signals.setTabTitle((adapter.getItem(position) as FeatureTab).title)
     }
 }
