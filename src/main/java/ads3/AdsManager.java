@@ -13,7 +13,6 @@ import adconfig.CountryAdBlock;
 import adconfig.IntConfig;
 import adconfig.StringConfig;
 import adconfig.VersionAdBlock;
-import functions.Producer;
 import prep.PreInitStep;
 import app.ads.init.AdsStarter;
 import taskqueue.TaskQueue;
@@ -82,7 +81,7 @@ public class AdsManager {
         new WarmUpStep().start();
         // The block check and MobileAds initialization run later from the task queue, not within
         // this call.
-        TaskQueue.Companion.getTasks().add((Producer) ((Producer<Object>) () -> initAfterCheck(context, key)));
+        TaskQueue.Companion.getTasks().add(() -> initAfterCheck(context, key));
     }
 
     private static Object initAfterCheck(final Context context, final String key) {

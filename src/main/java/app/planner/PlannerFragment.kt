@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.brivevo.service.pro.R
 import com.brivevo.service.pro.plannerfeature.AlarmReceiver
 import com.brivevo.service.pro.services.CleanService
-import com.brivevo.service.pro.ui.MainActivity
 import com.brivevo.service.pro.ui.tutorial.TutorialActivity
 import views.ViewIds
 import java.util.Calendar
@@ -117,7 +116,7 @@ class PlannerFragment : Fragment(R.layout.fragment_planner), FeatureTab {
         if (isAccessibilityServiceEnabled(activity!!)) {
             return true
         }
-        startActivity(Intent(activity as MainActivity, TutorialActivity::class.java))
+        startActivity(Intent(activity, TutorialActivity::class.java))
         return false
     }
 
@@ -204,7 +203,7 @@ class PlannerFragment : Fragment(R.layout.fragment_planner), FeatureTab {
             startActivityForResult(intent, 1)
         } else {
             ActivityCompat.requestPermissions(
-                activity as MainActivity,
+                activity!!,
                 arrayOf(Manifest.permission.WRITE_SETTINGS),
                 1
             )
