@@ -82,7 +82,7 @@ public class BannerAdView extends FrameLayout {
         ready = true;
 
         adView = new AdView(context);
-        adView.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        adView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
         if (adSize != null) {
             adView.setAdSize(adSize);

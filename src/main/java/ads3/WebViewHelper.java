@@ -27,7 +27,7 @@ public class WebViewHelper {
     private static void setWebViewDataSuffix(Context context) {
         // setDataDirectorySuffix exists from API 28. Processes not named after the package get
         // their own WebView data directory suffix.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             String processName = getProcessName(context);
             if (!context.getPackageName().equals(processName)) {
                 WebView.setDataDirectorySuffix(processName);

@@ -98,7 +98,7 @@ object PlannerScheduler {
             } else true
             if (hasPermission) {
                 // Written on the 0–255 system brightness scale.
-                Settings.System.putInt(context.contentResolver, "screen_brightness", 30)
+                Settings.System.putInt(context.contentResolver, Settings.System.SCREEN_BRIGHTNESS, 30)
             }
             MemoryInfo.applyPowerSettings(context, false)
             AppStatus.setUltraMode()

@@ -110,15 +110,12 @@ class DefaultSaverActivity : BaseActivity(R.layout.revert_to_normal), AdsDelegat
     }
 
     private fun requestWriteSettings() {
-        // This must equal CODE_WRITE_SETTINGS_PERMISSION, or both result handlers take the finish
-        // branch.
-        val PERMISSION_CODE = 1
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val intent = Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS)
             intent.data = Uri.parse("package:$packageName")
-            startActivityForResult(intent, PERMISSION_CODE)
+            startActivityForResult(intent, CODE_WRITE_SETTINGS_PERMISSION)
         } else {
-            androidx.core.app.ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_SETTINGS), PERMISSION_CODE)
+            androidx.core.app.ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.WRITE_SETTINGS), CODE_WRITE_SETTINGS_PERMISSION)
         }
         // This runs as soon as the request is launched, before the user answers it.
         ClipboardHelper.copy(getString(R.string.a_54c1d54c))

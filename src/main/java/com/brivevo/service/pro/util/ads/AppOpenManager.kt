@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
+import android.text.format.DateUtils
 import ads3.AdsManager
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
@@ -95,8 +96,7 @@ object AppOpenManager
         // With loadTime 0 (nothing loaded yet) the difference is huge, so the result is false.
         // Four hours is 14,400,000 ms.
         val dateDifference = Date().time - loadTime
-        val numMilliSecondsPerHour: Long = 3600000
-        return dateDifference < numMilliSecondsPerHour * 4 && appOpenAd != null
+        return dateDifference < DateUtils.HOUR_IN_MILLIS * 4 && appOpenAd != null
     }
 
     /**
