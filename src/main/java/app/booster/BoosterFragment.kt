@@ -116,13 +116,13 @@ class BoosterFragment : Fragment(R.layout.fragment_booster), FeatureTab, AdsDele
         (findCachedView(ViewIds.boosting_text) as TextView).setText(context?.getString(R.string.a_94942218))
         (findCachedView(ViewIds.boosting_wave) as WaveLoadingView).setVisibility(View.VISIBLE)
         // Percentage of total: 3400 of 4000 gives 85, so the wave counts 0 to 84.
-        val t = (getBoostedMemory() / getTotalMemoryMb() * 100).toInt()
+        val freePercent = (getBoostedMemory() / getTotalMemoryMb() * 100).toInt()
         (findCachedView(ViewIds.boosting_wave) as WaveLoadingView).setAnimDuration(2000)
         // Steps run off the UI thread with a 33 ms sleep each, and every view update is posted
         // back to the UI thread. 85 steps take about 2.8 s, inside the 5 s before finishBoost.
         val anim: Thread = object : Thread(){
             override fun run() {
-                for (i: Int in 0..<t){
+                for (i: Int in 0..<freePercent){
                     TimeUnit.MILLISECONDS.sleep(33)
                     activity?.runOnUiThread {
                         updateProgressBar(i)
@@ -153,8 +153,8 @@ class BoosterFragment : Fragment(R.layout.fragment_booster), FeatureTab, AdsDele
         MainActivity.signals.setTabsVisible(true)
         val newFreeMemory: Long = getBoostedMemory()
         // Same percentage as in runBoostAnimation; it sets the result wave level.
-        val removed = (newFreeMemory / getTotalMemoryMb() * 100).toInt()
-        Log.e("!!!", removed.toString())
+        val freePercent = (newFreeMemory / getTotalMemoryMb() * 100).toInt()
+        Log.e("!!!", freePercent.toString())
 
         // Pattern "#" prints the total with no decimals, so 3999.6 becomes "4000".
         val df = DecimalFormat("#")
@@ -163,14 +163,14 @@ class BoosterFragment : Fragment(R.layout.fragment_booster), FeatureTab, AdsDele
                 view: View -> onShareClick(view)
             }
             (findCachedView(ViewIds.boost_button) as Button).setText(R.string.a_e4c1d1fd)
-            (findCachedView(ViewIds.pro_result_wave) as WaveLoadingView).setProgressValue(removed)
+            (findCachedView(ViewIds.pro_result_wave) as WaveLoadingView).setProgressValue(freePercent)
             (findCachedView(ViewIds.pro_result_layout) as ConstraintLayout).setVisibility(View.VISIBLE)
             (findCachedView(ViewIds.pro_memory_text) as TextView).setText(
                 newFreeMemory.toString() + " MB / " + df.format(getTotalMemoryMb()) + " MB"
             )
         } else {
             (findCachedView(ViewIds.boost_button) as Button).setText(R.string.a_c9398bd3)
-            (findCachedView(ViewIds.result_wave) as WaveLoadingView).setProgressValue(removed)
+            (findCachedView(ViewIds.result_wave) as WaveLoadingView).setProgressValue(freePercent)
             (findCachedView(ViewIds.result_layout) as ConstraintLayout).setVisibility(View.VISIBLE)
             (findCachedView(ViewIds.memory_text) as TextView).setText(
                 newFreeMemory.toString() + " MB / " + df.format(getTotalMemoryMb()) + " MB"

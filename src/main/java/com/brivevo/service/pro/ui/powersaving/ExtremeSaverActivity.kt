@@ -54,11 +54,11 @@ class ExtremeSaverActivity : BaseActivity(R.layout.applying_ultra), AdsDelegate 
         findViewById<LottieAnimationView>(ViewIds.extremeAnimation).apply {
             playAnimation()
             addAnimatorListener(object : Animator.AnimatorListener {
-                override fun onAnimationStart(p0: Animator?) {
+                override fun onAnimationStart(animation: Animator?) {
                 }
                 // This sets settingsApplied before the ad is shown, so the onResume that follows
                 // the ad finishes the activity.
-                override fun onAnimationEnd(p0: Animator?) {
+                override fun onAnimationEnd(animation: Animator?) {
                     AppStatus.setExtremeMode()
                     BatteryHub.getInstance().flush()
                     setPowerMode(1)
@@ -66,8 +66,8 @@ class ExtremeSaverActivity : BaseActivity(R.layout.applying_ultra), AdsDelegate 
                     settingsApplied = true
                     AdsManager.showAdsWith(this@ExtremeSaverActivity)
                 }
-                override fun onAnimationCancel(p0: Animator?) { }
-                override fun onAnimationRepeat(p0: Animator?) { }
+                override fun onAnimationCancel(animation: Animator?) { }
+                override fun onAnimationRepeat(animation: Animator?) { }
             })
         }
     }

@@ -46,10 +46,10 @@ class UltraSaverActivity : BaseActivity(R.layout.powersaving_completion), AdsDel
             playAnimation()
 
             addAnimatorListener(object : Animator.AnimatorListener {
-                override fun onAnimationStart(p0: Animator?) { }
+                override fun onAnimationStart(animation: Animator?) { }
                 // settingsApplied is set before the ad shows, so the onResume after the ad
                 // finishes the activity.
-                override fun onAnimationEnd(p0: Animator?) {
+                override fun onAnimationEnd(animation: Animator?) {
                     AppStatus.setUltraMode()
                     BatteryHub.getInstance().flush()
                     MemoryInfo.freeMemory()
@@ -57,8 +57,8 @@ class UltraSaverActivity : BaseActivity(R.layout.powersaving_completion), AdsDel
                     AdsManager.showAdsWith(this@UltraSaverActivity)
                     setPowerMode(1)
                 }
-                override fun onAnimationCancel(p0: Animator?) { }
-                override fun onAnimationRepeat(p0: Animator?) { }
+                override fun onAnimationCancel(animation: Animator?) { }
+                override fun onAnimationRepeat(animation: Animator?) { }
             })
         }
     }
