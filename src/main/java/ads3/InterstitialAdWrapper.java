@@ -17,7 +17,7 @@ public class InterstitialAdWrapper {
     /**
      * Means init is done and not blocked. Whether an ad is actually loaded comes from isAdLoaded.
      */
-    private boolean loaded = false;
+    private boolean ready = false;
     private String adUnitKey = null;
     private AdListener adListener = null;
     private AdRequest pendingRequest = null;
@@ -39,12 +39,12 @@ public class InterstitialAdWrapper {
     }
 
     private void applyPending() {
-        // If ads are blocked, loaded stays false and every later call only stores values.
+        // If ads are blocked, ready stays false and every later call only stores values.
         if (adsBlocked) {
             return;
         }
 
-        loaded = true;
+        ready = true;
 
         // With no key set, neither the listener nor the pending request is applied.
         if (adUnitKey != null) {
@@ -64,7 +64,7 @@ public class InterstitialAdWrapper {
 
     //Wrapper methods
     public void loadAd(AdRequest adRequest) {
-        if (loaded) {
+        if (ready) {
             interstitialAd.loadAd(adRequest);
         } else {
             pendingRequest = adRequest;
@@ -74,13 +74,13 @@ public class InterstitialAdWrapper {
     public void setAdListener(AdListener adListener) {
         // Always stored, whether or not init has completed.
         this.adListener = adListener;
-        if (loaded) {
+        if (ready) {
             interstitialAd.setAdListener(adListener);
         }
     }
 
     public void setAdUnitId(String adUnitId) {
-        if (loaded) {
+        if (ready) {
             String realAdUnitId = AdsManager.resolveKey(context, adUnitId);
             interstitialAd.setAdUnitId(realAdUnitId);
 
