@@ -50,7 +50,7 @@ class PlannerPrefs(app: Context) {
     /**
      * Gap in days between planner runs, as used by runPlanner. With 0, every call runs.
      */
-    var planner: Int
+    var period: Int
         get() = prefs.getInt(plannerKey, 0)
         set(value) = prefs.edit().putInt(plannerKey, value).apply()
 

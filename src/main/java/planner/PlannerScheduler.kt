@@ -77,13 +77,13 @@ object PlannerScheduler {
 
     fun runPlanner(context: Context, cls: Class<*>?) {
         val settings = PlannerStore.settings
-        val planner = settings.planner
+        val period = settings.period
         val day = settings.plannerDay
         val current = Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
-        // Returns while fewer than planner days have passed since plannerDay. Example: with day
-        // 100 and planner 3, it skips days 100–102 and runs on 103. A current below day, as after
-        // a year wrap, always runs, and planner 0 never skips.
-        if(planner + day > current && current >= day) return
+        // Returns while fewer than period days have passed since plannerDay. Example: with day
+        // 100 and period 3, it skips days 100–102 and runs on 103. A current below day, as after
+        // a year wrap, always runs, and period 0 never skips.
+        if(period + day > current && current >= day) return
         // Saved before the tasks run, so a failure below still counts as today's run.
         settings.plannerDay = current
         if(settings.isQuickEnabled) {
@@ -130,7 +130,7 @@ object PlannerScheduler {
         val am = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // Inexact, so the system may shift delivery. It repeats daily from the first trigger.
         am.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.timeInMillis, AlarmManager.INTERVAL_DAY, pendingIntent)
-        // Marks today as the last run day, so runPlanner then waits planner days from now.
+        // Marks today as the last run day, so runPlanner then waits period days from now.
         PlannerStore.settings.plannerDay = Calendar.getInstance().get(Calendar.DAY_OF_YEAR)
     }
 }

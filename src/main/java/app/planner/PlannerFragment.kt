@@ -75,7 +75,7 @@ class PlannerFragment : Fragment(R.layout.fragment_planner), FeatureTab {
         junk.element = PlannerStore.settings.isJunkEnabled
 
         val period = Ref.IntRef()
-        period.element = PlannerStore.settings.planner
+        period.element = PlannerStore.settings.period
 
         fun Button.disable() { isEnabled = false }
 
@@ -292,7 +292,7 @@ class PlannerFragment : Fragment(R.layout.fragment_planner), FeatureTab {
                 PlannerStore.settings.isBatteryEnabled = (findViewCached(ViewIds.batteryCheckBox) as CheckBox).isChecked
                 PlannerStore.settings.isJunkEnabled = (findViewCached(ViewIds.junkCheckBox) as CheckBox).isChecked
                 PlannerStore.settings.isQuickEnabled = (findViewCached(ViewIds.quickCleaningCheckBox) as CheckBox).isChecked
-                PlannerStore.settings.planner = period.element
+                PlannerStore.settings.period = period.element
 
                 // A set drops duplicates, so identical list entries are stored once.
                 var set : MutableSet<String> = mutableSetOf()

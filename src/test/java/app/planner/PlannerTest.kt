@@ -48,7 +48,7 @@ class PlannerTest {
 
     @Before
     fun setUp() {
-        s.run { planner = 0; isQuickEnabled = false; isBatteryEnabled = false; isCpuEnabled = false; isJunkEnabled = false; plannerTimes = setOf("9:5") }
+        s.run { period = 0; isQuickEnabled = false; isBatteryEnabled = false; isCpuEnabled = false; isJunkEnabled = false; plannerTimes = setOf("9:5") }
         canWrite(AppOpsManager.MODE_ERRORED)
         open()
     }
@@ -96,7 +96,7 @@ class PlannerTest {
         assertEquals(listOf(true, true, false, true), periods.map { v.findViewById<View>(it).isEnabled })
         assertEquals("a_e302095f", ShadowToast.getTextOfLatestToast())
         assertEquals(setOf("7:15"), s.plannerTimes)
-        assertEquals(listOf<Any>(3, false, false, true, false), listOf(s.planner, s.isQuickEnabled, s.isBatteryEnabled, s.isCpuEnabled, s.isJunkEnabled))
+        assertEquals(listOf<Any>(3, false, false, true, false), listOf(s.period, s.isQuickEnabled, s.isBatteryEnabled, s.isCpuEnabled, s.isJunkEnabled))
         val alarm = am.scheduledAlarms.single()
         assertEquals(listOf(AlarmManager.RTC_WAKEUP.toLong(), AlarmManager.INTERVAL_DAY, -1L), listOf(alarm.type.toLong(), alarm.interval, alarm.windowLengthMs))
         assertEquals(AlarmReceiver::class.java.name, shadowOf(alarm.operation).savedIntent.component!!.className)
@@ -115,7 +115,7 @@ class PlannerTest {
         click(ViewIds.cpuCheckBox, ViewIds.saveButton, ViewIds.cpuCheckBox, ViewIds.period1Button, ViewIds.saveButton)
         assertEquals(2, ShadowToast.shownToastCount())
         assertEquals("a_2d3024a7", ShadowToast.getTextOfLatestToast())
-        assertEquals(listOf(0, false), listOf(s.planner, s.isCpuEnabled))
+        assertEquals(listOf(0, false), listOf(s.period, s.isCpuEnabled))
         assertTrue(am.scheduledAlarms.isEmpty())
     }
 
