@@ -44,12 +44,10 @@ object AdMobAds : AdProvider {
     }
 
     override fun showBanner(frameLayout: FrameLayout) {
-        val adRequest = AdRequest.Builder().build()
-        val adSize: AdSize = AdSize.SMART_BANNER
         val adView = BannerAdView(frameLayout.context)
-        adView.setAdSize(adSize)
+        adView.setAdSize(AdSize.SMART_BANNER)
         adView.setAdUnitId("YOUR_ADMOB_BANNER_AD_UNIT_ID")
-        adView.loadAd(adRequest)
+        adView.loadAd(AdRequest.Builder().build())
         frameLayout.removeAllViews()
         frameLayout.addView(adView)
     }
